@@ -1,0 +1,17 @@
+package ru.rennolix.antitow;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener2 implements DialogInterface.OnClickListener {
+    final SettingsActivity settings;
+
+    CancelDialogListener2(SettingsActivity settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int id) {
+        // Uses cancel rather than dismiss, so a cancel listener on the dialog runs too.
+        dialog.cancel();
+    }
+}

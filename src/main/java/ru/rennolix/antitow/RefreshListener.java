@@ -1,0 +1,17 @@
+package ru.rennolix.antitow;
+
+class RefreshListener implements android.support.v4.widget.bo {
+    final SettingsActivity settings;
+
+    RefreshListener(SettingsActivity settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Each time this callback fires, the whole settings list is rebuilt.
+     */
+    @Override
+    public void a() {
+        settings.setupSettingsList();
+    }
+}

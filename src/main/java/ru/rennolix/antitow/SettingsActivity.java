@@ -1,0 +1,418 @@
+package ru.rennolix.antitow;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.InputType;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SettingsActivity extends android.support.v7.a.e {
+
+    AppSettings prefs;
+    Context appContext;
+	ListView settingsList;
+	SettingsListAdapter adapter;
+	SwipeRefreshLayout refreshLayout;
+	boolean awaitingContact = false;
+    View pendingView;
+
+	private BroadcastReceiver settingsReceiver = new ContactPickReceiver(this);
+
+	// list resources hold "value,label" pairs separated by ';'
+	private void applyChoice(int prefId, int which, String label, View v) {
+		switch (prefId) {
+			case 3:
+				TextView tvTimeout = (TextView)v.findViewById(R.id.tvMenuHead);
+				String timeoutHead = getResources().getString(R.string.pref_3_int_time_until_start);
+				int timeoutValue = Integer.parseInt(getResources()
+						.getString(R.string.pref_3_int_time_until_start_listInt).split(";")[which].split(",")[0]);
+				prefs.setTimeUntilStart(timeoutValue);
+				tvTimeout.setText(String.format(timeoutHead, label));
+				break;
+			case 20:
+				TextView tvTheme = (TextView)v.findViewById(R.id.tvMenuHead);
+				String themeHead = getResources().getString(R.string.pref_20_int_theme);
+				int themeValue = Integer.parseInt(getResources().getString(R.string.pref_20_int_theme_listInt)
+						.split(";")[which].split(",")[0]);
+				prefs.setTheme(themeValue);
+				tvTheme.setText(String.format(themeHead, label));
+				break;
+		}
+	}
+
+	static void dispatchChoice(SettingsActivity activity, int prefId, int which, String label, View v) {
+		activity.applyChoice(prefId, which, label, v);
+	}
+
+	final void onSettingClick(View v, int itemPos, final int prefId) {
+        switch (prefId) {
+			case 2:
+				showPhoneNumberDialog(v);
+				break;
+			case 3:
+				String timeOut = getResources().getString(R.string.pref_3_int_time_until_start_listInt);
+				String intervalStr = getResources().getString(R.string.pref_3_int_time_until_start_dialog);
+				String[] pairs1 = timeOut.split(";");
+				List<String> triggersList = new ArrayList<>();
+				for (int i = 0; i < pairs1.length; i++) {
+					String[] keyValue = pairs1[i].split(",");
+					triggersList.add(keyValue[1]);
+				}
+                showChoiceDialog(triggersList.toArray(new String[triggersList.size()]), prefId, intervalStr, v);
+				break;
+			case 4:
+                prefs.setPref4Enabled(!prefs.isPref4Enabled());
+                CheckBox cb1 = (CheckBox) v.findViewById(R.id.chkPref);
+				if (cb1 != null) {
+					cb1.setChecked(prefs.isPref4Enabled());
+				}
+				break;
+			case 5:
+				String autoPointsTitle = getResources().getString(R.string.pref_5_int_your_points_dialog);
+				showIntInputDialog(v, autoPointsTitle, prefId, prefs.getYourPoints(), 1, 500);
+				break;
+			case 6:
+                prefs.setCallEnabled(!prefs.isCallEnabled());
+                CheckBox cb2 = (CheckBox)v.findViewById(R.id.chkPref);
+				if (cb2 != null) {
+					cb2.setChecked(prefs.isCallEnabled());
+				}
+				break;
+			case 8:
+				String maxCallsStr = getResources().getString(R.string.pref_8_int_max_calls_info_dialog);
+				showIntInputDialog(v, maxCallsStr, prefId, prefs.getMaxCalls(), 1, 10);
+				break;
+			case 9:
+                prefs.setSmsEnabled(!prefs.isSmsEnabled());
+                CheckBox cb3 = (CheckBox)v.findViewById(R.id.chkPref);
+				if (cb3 != null) {
+					cb3.setChecked(prefs.isSmsEnabled());
+				}
+				break;
+			case 10:
+				String smsCountStr = getResources().getString(R.string.pref_10_int_count_sms_info_dialog);
+				showIntInputDialog(v, smsCountStr, prefId, prefs.getSmsCount(), 1, 10);
+				break;
+			case 11:
+				String timerMin = getResources().getString(R.string.pref_11_int_timer_min_info_dialog);
+				showIntInputDialog(v, timerMin, prefId, prefs.getTimerMinutes(), 1, 60);
+				break;
+			case 12:
+                prefs.setPref12Enabled(!prefs.isPref12Enabled());
+                CheckBox cb5 = (CheckBox)v.findViewById(R.id.chkPref);
+				if (cb5 != null) {
+					cb5.setChecked(prefs.isPref12Enabled());
+				}
+				break;
+			case 14:
+                prefs.setPref14Enabled(!prefs.isPref14Enabled());
+                CheckBox cb6 = (CheckBox)v.findViewById(R.id.chkPref);
+				if (cb6 != null) {
+					cb6.setChecked(prefs.isPref14Enabled());
+				}
+				break;
+			case 15:
+				String gpsTimer = getResources().getString(R.string.pref_15_int_gps_update_info_dialog);
+				showIntInputDialog(v, gpsTimer, prefId, prefs.getGpsUpdateInterval(), 1, 60);
+				break;
+			case 16:
+                prefs.setPref16Enabled(!prefs.isPref16Enabled());
+                CheckBox cb8 = (CheckBox)v.findViewById(R.id.chkPref);
+				if (cb8 != null) {
+					cb8.setChecked(prefs.isPref16Enabled());
+				}
+				break;
+			case 18:
+                pendingView = v;
+                requestProCheck(v);
+				break;
+			case 19:
+                prefs.setSmsControlEnabled(!prefs.isSmsControlEnabled());
+                CheckBox cb12 = (CheckBox) v.findViewById(R.id.chkPref);
+				if (cb12 != null) {
+					cb12.setChecked(prefs.isSmsControlEnabled());
+				}
+				break;
+			case 20:
+				String skinsStr = getResources().getString(R.string.pref_20_int_theme_listInt);
+				String skinDialog = getResources().getString(R.string.pref_20_int_theme);
+				String[] skinPairs = skinsStr.split(";");
+				List<String> skinList = new ArrayList<>();
+				for (int i = 0; i < skinPairs.length; i++) {
+					String[] keyValue = skinPairs[i].split(",");
+					skinList.add(keyValue[1]);
+				}
+				showChoiceDialog(skinList.toArray(new String[skinList.size()]), prefId, skinDialog, v);
+				break;
+			case 21:
+				AlertDialog.Builder adb = new AlertDialog.Builder(this);
+				adb.setTitle(R.string.pref_21_void_reset_dialog)
+						.setPositiveButton(R.string.ok, new ConfirmFinishListener( this, this))
+						.setNegativeButton(R.string.cancel, new CancelDialogListener2( this));
+				AlertDialog ad = adb.create();
+				ad.show();
+				break;
+		}
+	}
+
+	private void showIntInputDialog(View v, String title, final int prefId, final int prefValue, int minValue, int maxValue) {
+		EditText etInput = (EditText)getLayoutInflater().inflate(R.layout.editbox, null);
+		etInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		etInput.setText(Integer.toString(prefValue));
+
+		AlertDialog.Builder adb = new AlertDialog.Builder(this);
+		LinearLayout ll = new LinearLayout(appContext);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		int m = 20;
+		lp.setMargins(m,m,m,m);
+		ll.addView(etInput, lp);
+		adb.setTitle(title)
+				.setView(ll)
+				.setPositiveButton(getResources().getString(R.string.ok), new RangeInputListener(this, etInput, minValue, maxValue, v, prefId))
+				.setNegativeButton(getResources().getString(R.string.cancel), new CancelOnClickListener(this));
+		AlertDialog ad = adb.create();
+		ad.show();
+	}
+
+	private void showChoiceDialog(CharSequence[] items, final int prefId, String title, final View v) {
+		AlertDialog.Builder adb = new AlertDialog.Builder(this);
+		adb.setTitle(title);
+		adb.setItems(items, new ItemSelectListener(this, prefId, items, v));
+		AlertDialog ad = adb.create();
+		ad.show();
+	}
+
+    private void showPhoneNumberDialog(final View v) {
+
+        final EditText etInput = (EditText)getLayoutInflater().inflate(R.layout.editbox, null);
+        etInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        etInput.setText(prefs.getOwnerPhone());
+
+        AlertDialog.Builder adb = new AlertDialog.Builder(this);
+        LinearLayout ll = new LinearLayout(appContext);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		int m = 20;
+		lp.setMargins(m,m,m,m);
+        ll.addView(etInput, lp);
+
+        adb.setTitle(getResources().getString(R.string.tvNumber))
+				.setView(ll)
+				.setPositiveButton(getResources().getString(R.string.ok),
+						new OwnerPhoneSaveListener(this, etInput, v))
+				.setNegativeButton(getResources().getString(R.string.cancel),
+						new CancelClickListener2(this));
+        AlertDialog ad = adb.create();
+        ad.show();
+    }
+
+	final void updateItemValue(final View v, int result, final int prefId) {
+        switch (prefId) {
+			case 5:
+				TextView tv1 = (TextView)v.findViewById(R.id.tvMenuHead);
+				String autoPoints = getResources().getString(R.string.pref_5_int_your_points);
+                prefs.setYourPoints(result);
+				if (tv1 != null) {
+					tv1.setText(String.format(autoPoints, result));
+				}
+				break;
+			case 8:
+				TextView tv2 = (TextView)v.findViewById(R.id.tvMenuHead);
+				String maxCalls = getResources().getString(R.string.pref_8_int_max_calls);
+                prefs.setMaxCalls(result);
+				if (tv2 != null) {
+					tv2.setText(String.format(maxCalls, result));
+				}
+				break;
+			case 10:
+				TextView tv3 = (TextView)v.findViewById(R.id.tvMenuHead);
+				String maxSMS = getResources().getString(R.string.pref_10_int_count_sms);
+                prefs.setSmsCount(result);
+				if (tv3 != null) {
+					tv3.setText(String.format(maxSMS, result));
+				}
+				break;
+			case 11:
+				TextView tv4 = (TextView)v.findViewById(R.id.tvMenuHead);
+				String timerMin = getResources().getString(R.string.pref_11_int_timer_min);
+                prefs.setTimerMinutes(result);
+				if (tv4 != null) {
+					tv4.setText(String.format(timerMin, result));
+				}
+				break;
+			case 15:
+				TextView tv5 = (TextView)v.findViewById(R.id.tvMenuHead);
+				String gpsTimer = getResources().getString(R.string.pref_15_int_gps_update);
+                prefs.setGpsUpdateInterval(result);
+				if (tv5 != null) {
+					tv5.setText(String.format(gpsTimer, result));
+				}
+				break;
+		}
+	}
+
+    private void requestProCheck(View v) {
+        TextView tvPro = (TextView)v.findViewById(R.id.tvMenuHead);
+        String pendingText = getResources().getString(R.string.pref_18_str_pro_account);
+        if (tvPro != null) {
+            tvPro.setText(String.format(pendingText, "..."));
+        }
+        Intent checkLic = new Intent("UpdateAct");
+        checkLic.putExtra("ActionTag", "CheckPro");
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(checkLic);
+    }
+
+    final void refreshProLabel() {
+        if (pendingView != null) {
+            TextView tvPro = (TextView)pendingView.findViewById(R.id.tvMenuHead);
+            String proLabel = getResources().getString(R.string.pref_18_str_pro_account);
+            String status = prefs.isPro() ? "PRO" : "FREE";
+            tvPro.setText(String.format(proLabel, status));
+        }
+    }
+
+	private TextView getSecondItemHead() {
+		TextView head = null;
+		if (settingsList != null) {
+			View itemView = settingsList.getChildAt(1);
+			head = (TextView)itemView.findViewById(R.id.tvMenuHead);
+		}
+		return head;
+	}
+	public void setupSettingsList() {
+        List<Integer> settingsIdList = new ArrayList<>();
+        settingsIdList.add(-1);
+        settingsIdList.add(22);
+        settingsIdList.add(2);
+        settingsIdList.add(3);
+        settingsIdList.add(0);
+        settingsIdList.add(4);
+        settingsIdList.add(5);
+        settingsIdList.add(0);
+        settingsIdList.add(6);
+        settingsIdList.add(8);
+        settingsIdList.add(0);
+        settingsIdList.add(9);
+        settingsIdList.add(10);
+        settingsIdList.add(0);
+        settingsIdList.add(11);
+        settingsIdList.add(12);
+        settingsIdList.add(-13);
+        settingsIdList.add(14);
+        settingsIdList.add(15);
+        settingsIdList.add(16);
+        settingsIdList.add(-17);
+        settingsIdList.add(18);
+        settingsIdList.add(19);
+        settingsIdList.add(0);
+        settingsIdList.add(21);
+
+		adapter = new SettingsListAdapter(this, settingsIdList);
+		settingsList = (ListView) findViewById(R.id.lstSettings);
+		if (settingsList != null) {
+			settingsList.setAdapter(adapter);
+			settingsList.setDivider(null);
+			settingsList.setOnItemClickListener(new ListItemClickListener(this, settingsIdList));
+		}
+
+		refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipyrefreshlayout);
+		refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+		refreshLayout.setOnRefreshListener(new RefreshListener(this));
+		refreshLayout.setRefreshing(false);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		TextView head = getSecondItemHead();
+
+		switch (requestCode) {
+			case 1001:
+				if (resultCode == RESULT_OK) {
+					awaitingContact = false;
+
+					Uri contactData = data.getData();
+					String id = contactData.getLastPathSegment();
+					Cursor c = null;
+					String phoneNumber = "";
+					List<String> allNumbers = new ArrayList<>();
+
+					try {
+						c = getContentResolver().query(
+								ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
+								new String[]{id}, null);
+						int phoneIdx = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+
+						if (c.moveToFirst()) {
+							phoneNumber = "";
+							while (c.isAfterLast() == false) {
+								phoneNumber = c.getString(phoneIdx);
+								allNumbers.add(phoneNumber);
+								c.moveToNext();
+							}
+						}
+					} catch (Exception e) {
+						// keep whatever numbers were read before the failure
+					} finally {
+						if (c != null) {
+							c.close();
+						}
+					}
+
+					CharSequence[] phones = allNumbers.toArray(new String[allNumbers.size()]);
+					AlertDialog.Builder adb = new AlertDialog.Builder(this);
+					adb.setTitle(getString(R.string.dlg_select_number));
+					adb.setItems(phones, new OwnerSelectListener(this, phones, head));
+					AlertDialog ad = adb.create();
+					//если телефонов больше одного, предложить выбрать
+					//иначе сразу записываем
+					if (allNumbers.size() > 1) {
+						ad.show();
+					} else {
+						String correctedNumber = PhoneNumbers.normalize(phoneNumber);
+						prefs.setOwnerPhone(correctedNumber);
+						if (correctedNumber.equals("")) {
+							correctedNumber = getResources().getString(R.string.tvNumberNeed);
+						}
+						head.setText(String.format(getResources().getString(R.string.pref_2_phone_owner), correctedNumber));
+
+					}
+				}
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+        appContext = this.getApplicationContext();
+        prefs = new AppSettings(appContext);
+        AppUtils.applyTheme(this, prefs.getTheme());
+		setContentView(R.layout.activity_settings);
+
+		View closeSettings = findViewById(R.id.ibtBack);
+		closeSettings.setOnClickListener(new CloseSettingsClickListener( this, this));
+		LocalBroadcastManager.getInstance(this)
+                .registerReceiver(settingsReceiver, new IntentFilter("UpdateSettings"));
+
+		setupSettingsList();
+	}
+}
