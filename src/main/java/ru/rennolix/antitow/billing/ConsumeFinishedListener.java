@@ -1,0 +1,5 @@
+package ru.rennolix.antitow.billing;
+
+public interface ConsumeFinishedListener {
+    void onConsumeFinished(BillingResult purchase, OperationResult result);
+}

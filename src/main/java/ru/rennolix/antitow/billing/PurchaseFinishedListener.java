@@ -1,0 +1,5 @@
+package ru.rennolix.antitow.billing;
+
+public interface PurchaseFinishedListener {
+    void onPurchaseFinished(OperationResult result, BillingResult purchase);
+}
