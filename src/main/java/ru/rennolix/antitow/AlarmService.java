@@ -70,6 +70,8 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     float totalSpeed = 0;
     int barIndex = 0;
     int unusedCount = 0;
+    int calibration = 0;
+    int sampleCount = 0;
     String lastMessage = "";
     String lastText = "";
     SensorEventListener sensorListener = new ShakeSensorListener(this);
@@ -303,8 +305,8 @@ public class AlarmService extends Service implements GpsStatus.Listener,
                     if (batteryLevel == 1)
                         stopAlarm();
                 }
-            // review last sms level
-            if (batteryLevel < 11 && settings.getSmsLevel() < batteryLevel)
+            // review last sms level: the level fell since the last check
+            if (batteryLevel < 11 && settings.getSmsLevel() > batteryLevel)
             {
                 String msg = this.getResources().getString(R.string.LowBattery) + " (" + Integer.toString(batteryLevel) + "%) " + timeLeft + " " + Float.toString(batteryTemperature) + "˚C";
                 if (!isCharging && batteryLevel % 5 == 0)

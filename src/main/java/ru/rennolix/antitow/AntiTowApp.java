@@ -43,9 +43,9 @@ public class AntiTowApp extends Application {
 	synchronized Tracker getTracker(TrackerType trackerType) {
 		if (!trackers.containsKey(trackerType)) {
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-			analytics.g().a(0);
+			analytics.getLogger().setLogLevel(0);
 			Tracker tracker = analytics.newTracker(R.xml.global_tracker);
-			tracker.c(true);
+			tracker.enableExceptionReporting(true);
 			trackers.put(trackerType, tracker);
 		}
 		return trackers.get(trackerType);
@@ -89,12 +89,12 @@ public class AntiTowApp extends Application {
 		path = "&path=color:0xff0000|weight:5|enc:" + polyString;
 		// Start is a red "A", end a blue "B", and waypoints are labelled from 0 in list order.
 		if(startPoint != null)
-			markers = markers + "&markers=color:red%7Clabel:A%7C" + startPoint.lat + "," + startPoint.lng;
+			markers = markers + "&markers=color:red%7Clabel:A%7C" + startPoint.latitude + "," + startPoint.longitude;
 		if(endPoint!=null)
-			markers = markers + "&markers=color:blue%7Clabel:B%7C" + endPoint.lat + "," + endPoint.lng;
+			markers = markers + "&markers=color:blue%7Clabel:B%7C" + endPoint.latitude + "," + endPoint.longitude;
 		int sc = 0;
 		for (GpsFix wp : (List<GpsFix>) waypoints) {
-			markers = markers + "&markers=label:" + sc + "%7C" + wp.lat + "," + wp.lng;
+			markers = markers + "&markers=label:" + sc + "%7C" + wp.latitude + "," + wp.longitude;
 			sc++;
 		}
 
@@ -141,9 +141,9 @@ public class AntiTowApp extends Application {
 			}
 			line = line.replace("%dist%", distx);
 
-			distx = String.format("%1$.1f", (float) pnt.odometer) + getResources().getString(R.string.m);
-			if (pnt.odometer > 100) {
-				distx = String.format("%1$.2f", (float) (pnt.odometer / 1000)) + getResources().getString(R.string.km);
+			distx = String.format("%1$.1f", (float) pnt.distance) + getResources().getString(R.string.m);
+			if (pnt.distance > 100) {
+				distx = String.format("%1$.2f", (float) (pnt.distance / 1000)) + getResources().getString(R.string.km);
 			}
 			line = line.replace("%taxomer%", distx);
 
@@ -151,7 +151,7 @@ public class AntiTowApp extends Application {
 
 			// Fix times are in seconds; the long literal keeps the millisecond product from
 			// overflowing int.
-			myDate2 = new Date(pnt.time * 1000L);
+			myDate2 = new Date(pnt.timestamp * 1000L);
 			cal = AppUtils.toCalendar(myDate2);
 			String tMark = tf.format(myDate2);
 
@@ -162,9 +162,9 @@ public class AntiTowApp extends Application {
 			}
 
 			line = line.replace("%time%", tMark);
-			line = line.replace("%text%", pnt.text);
-			// A map link is shown only when fixQuality is above 3; other rows get a dash.
-			line = line.replace("%mapurl%", (pnt.fixQuality > 3) ? "<a href=\"http://google.com/maps/place/%lat%,%lng%\" target=\"_blank\" class=\"btn map block box32\">&nbsp;</a>".replace("%lat%", Double.toString(pnt.lat)).replace("%lng%", Double.toString(pnt.lng)) : "—");
+			line = line.replace("%text%", pnt.label);
+			// A map link is shown only when the fix count (sequence) is above 3; other rows get a dash.
+			line = line.replace("%mapurl%", (pnt.sequence > 3) ? "<a href=\"http://google.com/maps/place/%lat%,%lng%\" target=\"_blank\" class=\"btn map block box32\">&nbsp;</a>".replace("%lat%", Double.toString(pnt.latitude)).replace("%lng%", Double.toString(pnt.longitude)) : "—");
 			table.append(line);
 
 		}

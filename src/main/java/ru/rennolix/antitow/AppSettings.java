@@ -77,8 +77,7 @@ public class AppSettings {
     }
 
     public long getCountSms() {
-        // The default SMS count is 1, while the default call count is 0.
-        return this.preferences.getLong("countsms", 1L);
+        return this.preferences.getLong("countsms", 0L);
     }
 
     public boolean isAlarmSended() {

@@ -42,14 +42,14 @@ class CallStateListener extends PhoneStateListener {
         	  this.service.settings.setCalling(false);
         	  this.service.settings.setCountCalls(this.service.settings.getCountCalls()+1);
           }
-          android.support.v4.a.p.a(context).a(i);
+          android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(i);
           // A drop from off-hook to idle within 3 seconds of the last change asks the service to
           // call the owner again.
           if(this.service.settings.getTimeCallS()<=3){
         	 if((state==0)&&(lastState==2)){
         		  Intent intent = new Intent("AlarmService");
                   intent.putExtra("ActionTag", "CallOwner");
-                  android.support.v4.a.p.a(context).a(intent);
+                  android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         	  }
           }
 

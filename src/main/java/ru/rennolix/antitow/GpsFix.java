@@ -28,14 +28,13 @@ public class GpsFix {
         fixQuality = 0;
     }
 
-    public GpsFix(EventType ev, double lat, double lon, float acc, float spd) {
+    public GpsFix(EventType ev, double lat, double lon, float spd, float dist) {
         timestamp = AppUtils.currentTimeSeconds();
         eventType = ev;
         latitude = lat;
         longitude = lon;
-        accuracy = acc;
         speed = spd;
-        distance = 0f;
+        distance = dist;
         sequence = 0;
     }
 }

@@ -45,7 +45,7 @@ class InventoryListener implements BillingListener
 		intent.putExtra("ActionTag", "proupd");
 		// Announces the pro change with action "UpdateSettings" and tag "proupd" before refreshing
 		// controls.
-		android.support.v4.a.p.a(activity.appContext).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(activity.appContext).sendBroadcast(intent);
 
 		activity.refreshControls();
 

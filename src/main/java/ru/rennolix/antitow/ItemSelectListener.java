@@ -21,7 +21,7 @@ class ItemSelectListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int item)
 	{
-		// Forwards the setting index, chosen position, its label and parent to applyListValue.
-		activity.applyListValue(index, item, items[item].toString(), parent);
+		// Forwards the setting index, chosen position, its label and parent to dispatchChoice.
+		SettingsActivity.dispatchChoice(activity, index, item, items[item].toString(), parent);
 	}
 }

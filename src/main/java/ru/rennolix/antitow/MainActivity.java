@@ -39,10 +39,10 @@ import java.util.List;
 import ru.rennolix.antitow.billing.BillingHelper;
 import ru.rennolix.antitow.billing.BillingListener;
 import ru.rennolix.antitow.billing.BillingResult;
-import ru.rennolix.antitow.billing.ConsumeListener;
-import ru.rennolix.antitow.billing.PurchaseListener;
+import ru.rennolix.antitow.billing.ConsumeFinishedListener;
+import ru.rennolix.antitow.billing.PurchaseFinishedListener;
 
-public class MainActivity extends android.support.v7.a.e {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     // Salt bytes; set your own values.
     private static final byte[] scrambleKey = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0,
@@ -61,15 +61,15 @@ public class MainActivity extends android.support.v7.a.e {
     SeekBar senceSeekBar;
 
     boolean playServicesOk;
-    com.google.android.gms.analytics.t tracker;
+    com.google.android.gms.analytics.Tracker tracker;
 
     boolean skinChanged = false;
     float senceLevel = 5;
     int themeAtCreate = 0;
 
     BillingListener setupListener = new InventoryListener(this);
-    PurchaseListener purchaseListener = new PurchaseFinishedListener(this);
-    ConsumeListener consumeListener = new ConsumeFinishedListener(this);
+    PurchaseFinishedListener purchaseListener = new PurchaseListener(this);
+    ConsumeFinishedListener consumeListener = new ConsumeListener(this);
 
     boolean pickingContact = false;
     private static long lastBackPressMillis;
@@ -128,17 +128,17 @@ public class MainActivity extends android.support.v7.a.e {
         }
     }
 
-    private void showDialogFragment(android.support.v4.app.s dialogFragment) {
+    void showDialogFragment(android.support.v4.app.DialogFragment dialogFragment) {
         if ((dialogFragment != null)) {
-            android.support.v4.app.ad fmgr = f();
-            android.support.v4.app.ap fTrans = fmgr.a();
-            android.support.v4.app.t prevDialog = fmgr
-                    .a("changelogdemo_dialog");
+            android.support.v4.app.FragmentManager fmgr = getSupportFragmentManager();
+            android.support.v4.app.FragmentTransaction fTrans = fmgr.beginTransaction();
+            android.support.v4.app.Fragment prevDialog = fmgr
+                    .findFragmentByTag("changelogdemo_dialog");
             if ((prevDialog != null)) {
-                fTrans.a(prevDialog);
+                fTrans.remove(prevDialog);
             }
-            fTrans.a((String) null);
-            dialogFragment.a(fTrans, "changelogdemo_dialog");
+            fTrans.addToBackStack((String) null);
+            dialogFragment.show(fTrans, "changelogdemo_dialog");
         }
     }
 
@@ -169,10 +169,10 @@ public class MainActivity extends android.support.v7.a.e {
         if ((getIntent().getBooleanExtra("NotifyOpened", false) == true)) {
             Intent iAlarm = new Intent("AlarmService");
             iAlarm.putExtra("ActionTag", "StopAlarm");
-            android.support.v4.a.p.a(appContext).a(iAlarm);
+            android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(iAlarm);
             if (tracker != null) {
-                tracker.a(new com.google.android.gms.analytics.o().a("UX")
-                        .b("click").c("AlarmButton-StopAlarm-Notify").a());
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("UX")
+                        .setAction("click").setLabel("AlarmButton-StopAlarm-Notify").build());
             }
         }
     }
@@ -416,8 +416,8 @@ public class MainActivity extends android.support.v7.a.e {
         dWest.setInputType(InputType.TYPE_CLASS_PHONE);
         dWest.setText(settings.getOwner());
         if (tracker != null) {
-            tracker.a(new com.google.android.gms.analytics.o().a("UX")
-                    .b("click").c("SetOwner").a());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("UX")
+                    .setAction("click").setLabel("SetOwner").build());
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LinearLayout llDialog = new LinearLayout(appContext);
@@ -441,7 +441,7 @@ public class MainActivity extends android.support.v7.a.e {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getString(R.string.uriOpenRatingInfo))
                 .setPositiveButton(getResources().getString(R.string.cancel), new CancelDialogListener(this))
-                .setNeutralButton(getResources().getString(R.string.rateAppSupport), new RateSupportListener(this))
+                .setNeutralButton(getResources().getString(R.string.rateAppSupport), new ConfirmClickListener(this))
                 .setNegativeButton(getResources().getString(R.string.rateApp), new RateClickListener(this));
         builder.create().show();
     }
@@ -593,7 +593,7 @@ public class MainActivity extends android.support.v7.a.e {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        tracker = ((AntiTowApp) getApplication()).getTracker(TrackerName.GLOBAL_TRACKER);
+        tracker = ((AntiTowApp) getApplication()).getTracker(TrackerType.GLOBAL_TRACKER);
         appContext = getApplicationContext();
         settings = new AppSettings(appContext);
         settings.setAo(true);
@@ -608,25 +608,26 @@ public class MainActivity extends android.support.v7.a.e {
         billingHelper = new BillingHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         menuController = new a(this);
         menuController.a(R.layout.activity_behind_left_simple);
+        setupLeftMenu();
         billingHelper.a(false);
         billingHelper.a(new ServiceStatusListener(this));
 
-        int status = com.google.android.gms.common.e.a(appContext);
+        int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(appContext);
 
         if (status == 0) {
             playServicesOk = true;
         }
 
-        android.support.v4.a.p.a(this).a(updateReceiver, new IntentFilter("UpdateAct"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("UpdateAct"));
 
         refreshControls();
 
-        tracker.a("MainActivity." + getRotationName());
-        tracker.a(new com.google.android.gms.analytics.n().a());
+        tracker.setScreenName("MainActivity." + getRotationName());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         Intent intent = new Intent("AlarmService");
         intent.putExtra("ActionTag", "ActStarted");
-        android.support.v4.a.p.a(appContext).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     @Override
@@ -636,7 +637,7 @@ public class MainActivity extends android.support.v7.a.e {
             settings.setAo(false);
             Intent intent = new Intent("AlarmService");
             intent.putExtra("ActionTag", "ActStoped");
-            android.support.v4.a.p.a(appContext).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
     }
 
@@ -646,10 +647,10 @@ public class MainActivity extends android.support.v7.a.e {
         if ((intent.getBooleanExtra("NotifyOpened", false) == true)) {
             Intent iAlarm = new Intent("AlarmService");
             iAlarm.putExtra("ActionTag", "StopAlarm");
-            android.support.v4.a.p.a(appContext).a(iAlarm);
+            android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(iAlarm);
             if (tracker != null) {
-                tracker.a(new com.google.android.gms.analytics.o().a("UX")
-                        .b("click").c("AlarmButton-StopAlarm-Notify").a());
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("UX")
+                        .setAction("click").setLabel("AlarmButton-StopAlarm-Notify").build());
             }
         }
     }
@@ -660,7 +661,7 @@ public class MainActivity extends android.support.v7.a.e {
         settings.setAo(false);
         Intent intent = new Intent("AlarmService");
         intent.putExtra("ActionTag", "ActStoped");
-        android.support.v4.a.p.a(appContext).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     @Override
@@ -669,7 +670,7 @@ public class MainActivity extends android.support.v7.a.e {
         settings.setAo(true);
         Intent intent = new Intent("AlarmService");
         intent.putExtra("ActionTag", "ActStarted");
-        android.support.v4.a.p.a(appContext).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         handleNotifyIntent();
         refreshControls();
     }

@@ -24,7 +24,7 @@ public class OutCallReceiver extends BroadcastReceiver
     	Intent i = new Intent("AlarmService");
 		i.putExtra("ActionTag", "Outcall");
 		i.putExtra("Number", Intent.EXTRA_PHONE_NUMBER);
-		android.support.v4.a.p.a(context).a(i);
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 		}
 
 }

@@ -17,7 +17,7 @@ class PickerClickListener implements View.OnClickListener {
         final Intent intent = new Intent("UpdateSettings");
         intent.putExtra("ActionTag", "PickContact");
         // The broadcast is sent with the adapter's context.
-        android.support.v4.a.p.a(adapter.context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
     }
 
 

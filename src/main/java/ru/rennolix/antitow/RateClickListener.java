@@ -20,7 +20,7 @@ class RateClickListener implements DialogInterface.OnClickListener
 		// and then the dialog is cancelled.
 		if (activity.tracker != null)
 		{
-			activity.tracker.a((new com.google.android.gms.analytics.o()).a("UX").b("click").c("PlayMarket").a());
+			activity.tracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder()).setCategory("UX").setAction("click").setLabel("PlayMarket").build());
 		}
 
 		final Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,6 +1,6 @@
 package ru.rennolix.antitow;
 
-class RefreshListener implements android.support.v4.widget.bo {
+class RefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     final SettingsActivity settings;
 
     RefreshListener(SettingsActivity settings) {
@@ -11,7 +11,7 @@ class RefreshListener implements android.support.v4.widget.bo {
      * Each time this callback fires, the whole settings list is rebuilt.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         settings.setupSettingsList();
     }
 }

@@ -1,9 +1,9 @@
 package ru.rennolix.antitow;
 
 /**
- * Reloads the report list when a() is called.
+ * Reloads the report list when onRefresh() is called.
  */
-class ReportsRefreshListener implements android.support.v4.widget.bo
+class ReportsRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
 {
 	final ReportsAct activity;
 
@@ -13,7 +13,7 @@ class ReportsRefreshListener implements android.support.v4.widget.bo
 	}
 
 	@Override
-	public void a()
+	public void onRefresh()
 	{
 		activity.loadReports();
 	}

@@ -16,7 +16,7 @@ class ServiceStatusListener implements BillingListener {
     @Override
     public void onFinished(BillingResult result) {
         if (result.isSuccess() && this.activity.billingHelper != null && !this.activity.settings.isPro()) {
-            this.activity.billingHelper.queryPurchases(this.activity.setupListener);
+            this.activity.billingHelper.queryInventory(this.activity.setupListener);
         }
 
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsActivity extends android.support.v7.a.e {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 
     AppSettings prefs;
     Context appContext;
@@ -43,7 +43,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 				String timeoutHead = getResources().getString(R.string.pref_3_int_time_until_start);
 				int timeoutValue = Integer.parseInt(getResources()
 						.getString(R.string.pref_3_int_time_until_start_listInt).split(";")[which].split(",")[0]);
-				prefs.setTimeUntilStart(timeoutValue);
+				prefs.setTimeStart(timeoutValue);
 				tvTimeout.setText(String.format(timeoutHead, label));
 				break;
 			case 20:
@@ -78,65 +78,65 @@ public class SettingsActivity extends android.support.v7.a.e {
                 showChoiceDialog(triggersList.toArray(new String[triggersList.size()]), prefId, intervalStr, v);
 				break;
 			case 4:
-                prefs.setPref4Enabled(!prefs.isPref4Enabled());
+                prefs.setPoints(!prefs.isPoints());
                 CheckBox cb1 = (CheckBox) v.findViewById(R.id.chkPref);
 				if (cb1 != null) {
-					cb1.setChecked(prefs.isPref4Enabled());
+					cb1.setChecked(prefs.isPoints());
 				}
 				break;
 			case 5:
 				String autoPointsTitle = getResources().getString(R.string.pref_5_int_your_points_dialog);
-				showIntInputDialog(v, autoPointsTitle, prefId, prefs.getYourPoints(), 1, 500);
+				showIntInputDialog(v, autoPointsTitle, prefId, prefs.getCustomBalls(), 1, 500);
 				break;
 			case 6:
-                prefs.setCallEnabled(!prefs.isCallEnabled());
+                prefs.setCall(!prefs.isCall());
                 CheckBox cb2 = (CheckBox)v.findViewById(R.id.chkPref);
 				if (cb2 != null) {
-					cb2.setChecked(prefs.isCallEnabled());
+					cb2.setChecked(prefs.isCall());
 				}
 				break;
 			case 8:
 				String maxCallsStr = getResources().getString(R.string.pref_8_int_max_calls_info_dialog);
-				showIntInputDialog(v, maxCallsStr, prefId, prefs.getMaxCalls(), 1, 10);
+				showIntInputDialog(v, maxCallsStr, prefId, prefs.getMaxCall(), 1, 10);
 				break;
 			case 9:
-                prefs.setSmsEnabled(!prefs.isSmsEnabled());
+                prefs.setSendSms(!prefs.isSendSms());
                 CheckBox cb3 = (CheckBox)v.findViewById(R.id.chkPref);
 				if (cb3 != null) {
-					cb3.setChecked(prefs.isSmsEnabled());
+					cb3.setChecked(prefs.isSendSms());
 				}
 				break;
 			case 10:
 				String smsCountStr = getResources().getString(R.string.pref_10_int_count_sms_info_dialog);
-				showIntInputDialog(v, smsCountStr, prefId, prefs.getSmsCount(), 1, 10);
+				showIntInputDialog(v, smsCountStr, prefId, prefs.getMaxSms(), 1, 10);
 				break;
 			case 11:
 				String timerMin = getResources().getString(R.string.pref_11_int_timer_min_info_dialog);
-				showIntInputDialog(v, timerMin, prefId, prefs.getTimerMinutes(), 1, 60);
+				showIntInputDialog(v, timerMin, prefId, prefs.getAutoParkMin(), 1, 60);
 				break;
 			case 12:
-                prefs.setPref12Enabled(!prefs.isPref12Enabled());
+                prefs.setResetTimer(!prefs.isResetTimer());
                 CheckBox cb5 = (CheckBox)v.findViewById(R.id.chkPref);
 				if (cb5 != null) {
-					cb5.setChecked(prefs.isPref12Enabled());
+					cb5.setChecked(prefs.isResetTimer());
 				}
 				break;
 			case 14:
-                prefs.setPref14Enabled(!prefs.isPref14Enabled());
+                prefs.setStopLowBattery(!prefs.isStopLowBattery());
                 CheckBox cb6 = (CheckBox)v.findViewById(R.id.chkPref);
 				if (cb6 != null) {
-					cb6.setChecked(prefs.isPref14Enabled());
+					cb6.setChecked(prefs.isStopLowBattery());
 				}
 				break;
 			case 15:
 				String gpsTimer = getResources().getString(R.string.pref_15_int_gps_update_info_dialog);
-				showIntInputDialog(v, gpsTimer, prefId, prefs.getGpsUpdateInterval(), 1, 60);
+				showIntInputDialog(v, gpsTimer, prefId, prefs.getGpsUpdate(), 1, 60);
 				break;
 			case 16:
-                prefs.setPref16Enabled(!prefs.isPref16Enabled());
+                prefs.setDontCountInMove(!prefs.isDontCountInMove());
                 CheckBox cb8 = (CheckBox)v.findViewById(R.id.chkPref);
 				if (cb8 != null) {
-					cb8.setChecked(prefs.isPref16Enabled());
+					cb8.setChecked(prefs.isDontCountInMove());
 				}
 				break;
 			case 18:
@@ -144,10 +144,10 @@ public class SettingsActivity extends android.support.v7.a.e {
                 requestProCheck(v);
 				break;
 			case 19:
-                prefs.setSmsControlEnabled(!prefs.isSmsControlEnabled());
+                prefs.setRunCmds(!prefs.isRunCmds());
                 CheckBox cb12 = (CheckBox) v.findViewById(R.id.chkPref);
 				if (cb12 != null) {
-					cb12.setChecked(prefs.isSmsControlEnabled());
+					cb12.setChecked(prefs.isRunCmds());
 				}
 				break;
 			case 20:
@@ -203,7 +203,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 
         final EditText etInput = (EditText)getLayoutInflater().inflate(R.layout.editbox, null);
         etInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        etInput.setText(prefs.getOwnerPhone());
+        etInput.setText(prefs.getOwner());
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         LinearLayout ll = new LinearLayout(appContext);
@@ -227,7 +227,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 			case 5:
 				TextView tv1 = (TextView)v.findViewById(R.id.tvMenuHead);
 				String autoPoints = getResources().getString(R.string.pref_5_int_your_points);
-                prefs.setYourPoints(result);
+                prefs.setCustomBalls(result);
 				if (tv1 != null) {
 					tv1.setText(String.format(autoPoints, result));
 				}
@@ -235,7 +235,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 			case 8:
 				TextView tv2 = (TextView)v.findViewById(R.id.tvMenuHead);
 				String maxCalls = getResources().getString(R.string.pref_8_int_max_calls);
-                prefs.setMaxCalls(result);
+                prefs.setMaxCall(result);
 				if (tv2 != null) {
 					tv2.setText(String.format(maxCalls, result));
 				}
@@ -243,7 +243,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 			case 10:
 				TextView tv3 = (TextView)v.findViewById(R.id.tvMenuHead);
 				String maxSMS = getResources().getString(R.string.pref_10_int_count_sms);
-                prefs.setSmsCount(result);
+                prefs.setMaxSms(result);
 				if (tv3 != null) {
 					tv3.setText(String.format(maxSMS, result));
 				}
@@ -251,7 +251,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 			case 11:
 				TextView tv4 = (TextView)v.findViewById(R.id.tvMenuHead);
 				String timerMin = getResources().getString(R.string.pref_11_int_timer_min);
-                prefs.setTimerMinutes(result);
+                prefs.setAutoParkMin(result);
 				if (tv4 != null) {
 					tv4.setText(String.format(timerMin, result));
 				}
@@ -259,7 +259,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 			case 15:
 				TextView tv5 = (TextView)v.findViewById(R.id.tvMenuHead);
 				String gpsTimer = getResources().getString(R.string.pref_15_int_gps_update);
-                prefs.setGpsUpdateInterval(result);
+                prefs.setGpsUpdate(result);
 				if (tv5 != null) {
 					tv5.setText(String.format(gpsTimer, result));
 				}
@@ -387,7 +387,7 @@ public class SettingsActivity extends android.support.v7.a.e {
 						ad.show();
 					} else {
 						String correctedNumber = PhoneNumbers.normalize(phoneNumber);
-						prefs.setOwnerPhone(correctedNumber);
+						prefs.setOwner(correctedNumber);
 						if (correctedNumber.equals("")) {
 							correctedNumber = getResources().getString(R.string.tvNumberNeed);
 						}

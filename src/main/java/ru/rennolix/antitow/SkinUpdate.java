@@ -3,7 +3,7 @@ package ru.rennolix.antitow;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class SkinUpdate extends android.support.v7.a.e {
+public class SkinUpdate extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,25 +30,25 @@ public class SmsReceiver extends BroadcastReceiver {
                 run = LocalBroadcastManager.getInstance(context).sendBroadcast(stopMain);
                 break;
             case "sms on":
-                prefs.setSmsEnabled(Boolean.valueOf(true));
+                prefs.setSendSms(Boolean.valueOf(true));
                 break;
             case "sms off":
-                prefs.setSmsEnabled(Boolean.valueOf(false));
+                prefs.setSendSms(Boolean.valueOf(false));
                 break;
             case "call on":
-                prefs.setCallEnabled(Boolean.valueOf(true));
+                prefs.setCall(Boolean.valueOf(true));
                 break;
             case "call off":
-                prefs.setCallEnabled(Boolean.valueOf(false));
+                prefs.setCall(Boolean.valueOf(false));
                 break;
             case "timer 3":
-                prefs.setTimerMinutes(3);
+                prefs.setAutoParkMin(3);
                 break;
             case "timer 5":
-                prefs.setTimerMinutes(5);
+                prefs.setAutoParkMin(5);
                 break;
             case "timer off":
-                prefs.setTimerMinutes(0);
+                prefs.setAutoParkMin(0);
                 break;
             case "gps":
                 Intent sendGps = new Intent("AlarmService");
@@ -90,7 +90,7 @@ public class SmsReceiver extends BroadcastReceiver {
             startAlarmService(context);
 
             // commands are accepted only from the owner's number; a command that was not delivered is retried once
-            if (smsFrom.equals(prefs.getOwnerPhone()) && prefs.isSmsControlEnabled()) {
+            if (smsFrom.equals(prefs.getOwner()) && prefs.isRunCmds()) {
                 if (!handleSmsCommand(theSms, context)) {
                     handleSmsCommand(theSms, context);
                 }

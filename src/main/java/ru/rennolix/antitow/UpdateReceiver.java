@@ -42,12 +42,12 @@ class UpdateReceiver extends BroadcastReceiver {
 			// mode keeps the last seconds count. The "Balls" branch only updates once mode is
 			// above 10.
 			activity.mode = secs;
-			int timerPeriod  = activity.settings.getTimerPeriod();
+			int timerPeriod  = activity.settings.getTimeStart();
 			// Seconds left before guarding is active. For example, period 30 and secs 12 give 18,
 			// shown as "- 18". At 0 or below the button switches to Stop.
 			int wait = timerPeriod - secs;
 			
-			if (activity.settings.isGuardOn()) {
+			if (activity.settings.isAlarm()) {
 				if (startButton != null) {
 					if (wait>0) {
 						String btstring = activity.getResources().getString(R.string.btStart_Starting) + " - " + wait;
@@ -64,10 +64,10 @@ class UpdateReceiver extends BroadcastReceiver {
 				}};		
 		
 			
-			if (activity.settings.isAutoTimerOn()) {
+			if (activity.settings.isTimer()) {
 				// Without "ASecs" the text falls back to the configured minutes in seconds, e.g. 5
 				// minutes gives "300".
-				String atstring = Integer.toString(intent.getIntExtra("ASecs", activity.settings.getAutoTimerMinutes()*60));
+				String atstring = Integer.toString(intent.getIntExtra("ASecs", activity.settings.getAutoParkMin()*60));
 				if (timerTgl != null) {
 					timerTgl.setText(atstring);
 					timerTgl.setTextOn(atstring);

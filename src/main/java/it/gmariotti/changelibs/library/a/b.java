@@ -10,22 +10,23 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import it.gmariotti.changelibs.R;
-import it.gmariotti.changelibs.library.a_2;
+import it.gmariotti.changelibs.library.Constants;
+import it.gmariotti.changelibs.library.internal.ChangeLogRow;
 
 import java.util.List;
 
 /**
- * Adapter with two row layouts, chosen per item by f.a(). Rows report themselves disabled, so a
+ * Adapter with two row layouts, chosen per item by isHeader(). Rows report themselves disabled, so a
  * row takes no taps, but links in the text remain clickable.
  */
-public class b extends ArrayAdapter<f>
+public class b extends ArrayAdapter<ChangeLogRow>
 {
-    private int a = a_2.b;
-    private int b_3 = a_2.c_3;
-    private int c = a_2.d_2;
+    private int a = Constants.mRowLayoutId;
+    private int b_3 = Constants.mRowHeaderLayoutId;
+    private int c = Constants.mStringVersionHeader;
     private final Context d;
 
-    public b(Context context, List<f> chgObjects)
+    public b(Context context, List<ChangeLogRow> chgObjects)
     {
         super(context, 0, chgObjects);
         this.d = context;
@@ -58,8 +59,8 @@ public class b extends ArrayAdapter<f>
     public int getItemViewType(int position)
     {
         // A null item here throws, so the list must not contain nulls.
-        f item = getItem(position);
-        return item.a() ? 1 : 0;
+        ChangeLogRow item = getItem(position);
+        return item.isHeader() ? 1 : 0;
     }
 
     public boolean isEnabled(int position)
@@ -69,7 +70,7 @@ public class b extends ArrayAdapter<f>
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        f currentItem = getItem(position);
+        ChangeLogRow currentItem = getItem(position);
         int type = getItemViewType(position);
         View rowView = convertView;
 
@@ -102,7 +103,7 @@ public class b extends ArrayAdapter<f>
                 {
                     if (holder.a != null)
                     {
-                        holder.a.setText(Html.fromHtml(currentItem.a(d)));
+                        holder.a.setText(Html.fromHtml(currentItem.getChangeText(d)));
                         // Needed so links produced by Html.fromHtml respond to taps.
                         holder.a.setMovementMethod(LinkMovementMethod.getInstance());
                     }
@@ -110,7 +111,7 @@ public class b extends ArrayAdapter<f>
                     {
                         // Both branches set visibility because a recycled row keeps whatever the
                         // previous item left.
-                        if (currentItem.b())
+                        if (currentItem.isBulletedList())
                         {
                             holder.b.setVisibility(View.VISIBLE);
                         }
@@ -153,14 +154,14 @@ public class b extends ArrayAdapter<f>
                         {
                             sb.append(lbl);
                         }
-                        sb.append(currentItem.b);
+                        sb.append(currentItem.getVersionName());
                         headerHolder.a.setText(sb.toString());
                     }
                     if (headerHolder.b != null)
                     {
-                        if (currentItem.d != null)
+                        if (currentItem.getChangeDate() != null)
                         {
-                            headerHolder.b.setText(currentItem.d);
+                            headerHolder.b.setText(currentItem.getChangeDate());
                             headerHolder.b.setVisibility(View.VISIBLE);
                         }
                         else
