@@ -23,6 +23,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -409,7 +410,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
             // A minimum distance of 0 means updates come by time only. While the alarm is on, run
             // calls this every 10 ticks.
             locationManager.requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, updateIntervalMs, 0, this);
+                    LocationManager.GPS_PROVIDER, updateIntervalMs, 0, this, Looper.getMainLooper());
             locationManager.addGpsStatusListener(this);
             // включаем датчик тряски
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -575,9 +576,9 @@ public class AlarmService extends Service implements GpsStatus.Listener,
                 settings.setTaxometer(settings.getTaxometer() + this.distance);
                 broadcastEvent(EventType.newLocation);
             }
-            if ((int) this.speed > 0 && location.getSpeed() == 0) // Полная остановка
+            if ((int) (lastLocation.getSpeed() * 3.6f) > 0 && location.getSpeed() == 0) // Полная остановка
                 broadcastEvent(EventType.StopMarker);
-            if ((int) this.speed == 0 && location.getSpeed() > 0) // старт после остановки
+            if ((int) (lastLocation.getSpeed() * 3.6f) == 0 && location.getSpeed() > 0) // старт после остановки
                 broadcastEvent(EventType.StartMove);
         }
         if (this.logLocationCheck(location))

@@ -36,5 +36,6 @@ public class GpsFix {
         speed = spd;
         distance = dist;
         sequence = 0;
+        label = "";
     }
 }

@@ -19,11 +19,11 @@ public class OutCallReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
     	
-    	// Builds an "AlarmService" intent tagged "Outcall" with a "Number" extra. It uses the
-    	// context from onReceive, not the stored service.
+    	// Builds an "AlarmService" intent tagged "Outcall" with the dialled number as its "Number"
+    	// extra. It uses the context from onReceive, not the stored service.
     	Intent i = new Intent("AlarmService");
 		i.putExtra("ActionTag", "Outcall");
-		i.putExtra("Number", Intent.EXTRA_PHONE_NUMBER);
+		i.putExtra("Number", intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
 		android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 		}
 

@@ -290,7 +290,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 	private TextView getSecondItemHead() {
 		TextView head = null;
 		if (settingsList != null) {
-			View itemView = settingsList.getChildAt(1);
+			View itemView = settingsList.getChildAt(2);
 			head = (TextView)itemView.findViewById(R.id.tvMenuHead);
 		}
 		return head;
@@ -320,6 +320,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         settingsIdList.add(-17);
         settingsIdList.add(18);
         settingsIdList.add(19);
+        settingsIdList.add(20);
         settingsIdList.add(0);
         settingsIdList.add(21);
 
