@@ -18,8 +18,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 import android.widget.Button;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +32,16 @@ import org.robolectric.shadows.ShadowSmsManager;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServiceTest {
     static final String OWNER = "+79001234567";
-    Phone phone;
+    @Rule
+    public final Phone phone = new Phone();
     AlarmService service;
     AppSettings settings;
 
     @Before
     public void start() throws Exception {
-        phone = new Phone();
         service = phone.service.get();
         settings = new AppSettings(phone.app);
         settings.setOwner(OWNER);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
     }
 
     /** Job 2: the button arms with a countdown, then shows Stop and the notification; tapping it disarms. */

@@ -24,13 +24,14 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         Phone phone = new Phone();
+        phone.before();
         View screen = phone.openMain().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        phone.stop();
+        phone.after();
     }
 
     public static void main(String[] args) {

@@ -31,7 +31,7 @@ import it.gmariotti.changelibs.library.view.ChangeLogListView;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = new Phone();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @After
     public void stop() throws Exception {
         InAppBillingService.setOwned();
-        phone.stop();
     }
 
     /** Job 7: the title dialog, the menu's and the settings' contact pickers (several offered, one saved) set the owner. */

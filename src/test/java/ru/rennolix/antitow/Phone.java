@@ -12,29 +12,31 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.android.internal.telephony.ISms;
 
-import java.lang.reflect.Field;
-
 /**
- * The host's part of a phone, as the launcher and the tests need it: Robolectric has created AntiTowApp
+ * The host's part of a phone, as the launcher and the tests need it (a test rule): Robolectric has created AntiTowApp
  * (its device id comes from ShadowPhoneTelephony); this grants the manifest's permissions, as a phone does
  * at install for the app's target SDK, mounts external storage, keeps a battery status (full, on battery), has
  * an SMS service (SmsManager.divideMessage asks it for the SMS subscription) with no SMS sent yet, and starts
  * the AlarmService the app asked for.
  */
-final class Phone {
-    final AntiTowApp app = (AntiTowApp) RuntimeEnvironment.getApplication();
-    final ServiceController<AlarmService> service;
+final class Phone extends ExternalResource {
+    AntiTowApp app;
+    ServiceController<AlarmService> service;
 
-    Phone() throws PackageManager.NameNotFoundException {
+    @Override
+    protected void before() throws PackageManager.NameNotFoundException {
+        app = (AntiTowApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,10 +67,9 @@ final class Phone {
      * Stops the service, so that its worker thread ends, and ends the process: its LocalBroadcastManager, with
      * the receivers registered in it, goes too.
      */
-    void stop() throws ReflectiveOperationException {
+    @Override
+    protected void after() {
         service.destroy();
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 }

@@ -34,8 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSmsTest {
     static final String OWNER = "+79161234567";
-    Phone phone;
+    @Rule
+    public final Phone phone = new Phone();
     AppSettings settings;
 
     @Before
     public void start() throws Exception {
-        phone = new Phone();
         settings = new AppSettings(phone.app);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.stop();
     }
 
     /** Job 9: a checkbox row, a number dialog and a choice row save; back returns RESULT_OK. */
