@@ -109,7 +109,7 @@ class AlarmEventReceiver extends BroadcastReceiver {
                 break;
             case "StopMarker":
                 event = new GpsFix(EventType.StopMarker, lat, lng, speed, distance);
-                event.label = this.app.getResources().getString(R.string.evtStopped);
+                event.label = String.format(this.app.getResources().getString(R.string.evtStopped), "");
                 event.sequence = fix;
                 event.distance = totalDistance;
                 // This remembers when the stop began, and StartMove later finds this marker by
@@ -119,13 +119,13 @@ class AlarmEventReceiver extends BroadcastReceiver {
                 break;
             case "StartMove":
                 event = new GpsFix(EventType.StopMarker, lat, lng, speed, distance);
-                event.label = this.app.getResources().getString(R.string.evtStopped);
+                event.label = String.format(this.app.getResources().getString(R.string.evtStopped), "");
                 event.sequence = fix;
                 event.distance = totalDistance;
                 // This uses the same time units as the timestamps, so the 60 threshold below is
                 // the same one-minute rule StopAlarm uses.
                 long stopDuration = event.timestamp - this.app.lastUpdate;
-                text = this.app.getResources().getString(R.string.secs);
+                text = stopDuration + this.app.getResources().getString(R.string.secs);
 
                 // Relabel the stop marker this move ends; stops longer than a minute become waypoints.
                 for (GpsFix point : (List<GpsFix>) this.app.points) {

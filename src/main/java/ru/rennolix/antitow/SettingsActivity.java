@@ -152,7 +152,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 				break;
 			case 20:
 				String skinsStr = getResources().getString(R.string.pref_20_int_theme_listInt);
-				String skinDialog = getResources().getString(R.string.pref_20_int_theme);
+				String skinDialog = String.format(getResources().getString(R.string.pref_20_int_theme), "");
 				String[] skinPairs = skinsStr.split(";");
 				List<String> skinList = new ArrayList<>();
 				for (int i = 0; i < skinPairs.length; i++) {

@@ -52,22 +52,29 @@ public class ReportsTest {
             }
         }, new IntentFilter("AntiTowApp"));
         command("StartAlarm");
-        double[][] track = {{55.75, 37.61, 0}, {55.76, 37.62, 10}, {55.76, 37.62, 0}};
-        for (double[] p : track) {
+        double[][] track = {{55.75, 37.61, 0}, {55.76, 37.62, 10}, {55.76, 37.62, 0}, {55.76, 37.62, 10}};
+        for (int i = 0; i < track.length; i++) {
+            if (i >= 2) {
+                // The stop and the restart each come in a later second, as a phone's fixes do.
+                Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+            }
             Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(p[0]);
-            location.setLongitude(p[1]);
-            location.setSpeed((float) p[2]);
+            location.setLatitude(track[i][0]);
+            location.setLongitude(track[i][1]);
+            location.setSpeed((float) track[i][2]);
             phone.service.get().onLocationChanged(location);
+            Phone.idle();
         }
-        Phone.idle();
         float[] step = new float[1];
         Location.distanceBetween(55.75, 37.61, 55.76, 37.62, step);
         int metres = (int) step[0];
         assertEquals(metres, (int) new AppSettings(phone.app).getTaxometer());
-        assertEquals(Arrays.asList("StartAlarm", "newLocation", "StartMove", "StopMarker"), events);
-        assertEquals(4, phone.app.points.size());
-        assertEquals(55.76, ((GpsFix) phone.app.points.get(3)).latitude, 1e-9);
+        assertEquals(Arrays.asList("StartAlarm", "newLocation", "StartMove", "StopMarker", "newLocation", "StartMove"), events);
+        assertEquals(6, phone.app.points.size());
+        GpsFix stop = (GpsFix) phone.app.points.get(3);
+        assertEquals(55.76, stop.latitude, 1e-9);
+        long stopped = ((GpsFix) phone.app.points.get(5)).timestamp - stop.timestamp;
+        assertEquals(phone.app.getString(R.string.evtStopped, stopped + phone.app.getString(R.string.secs)), stop.label);
 
         command("StopAlarm");
         Intent opened = shadowOf(phone.app).getNextStartedActivity();
@@ -78,7 +85,7 @@ public class ReportsTest {
         String html = AppUtils.readStream(new FileInputStream(file));
         assertTrue(html.contains(phone.app.getString(R.string.evtStartAlarm)));
         assertTrue(html.contains(phone.app.getString(R.string.evtNoGeoData)));
-        assertFalse(html.contains("%REPORT-TABLE%"));
+        assertFalse(html.contains("%REPORT-TABLE%") || html.contains("%s"));
     }
 
     /** Job 5: the list groups reports by day, newest first; select-all and a confirmed delete remove them; close. */

@@ -71,6 +71,8 @@ public class SettingsSmsTest {
         click(act, 3);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         assertEquals(30, settings.getTimeStart());
+        click(act, 23);
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("%"));
         act.findViewById(R.id.ibtBack).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertTrue(act.isFinishing());
