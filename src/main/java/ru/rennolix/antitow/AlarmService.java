@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -91,7 +92,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
      * Autopark countdown in seconds. It is reloaded from getAutoParkMin() * 60, e.g. 3 min gives
      * 180.
      */
-    int countdownSeconds = 180;
+    volatile int countdownSeconds = 180;
     float distance = 0;
     int fixSatellites = 0;
     int fixCount = 0;
@@ -153,10 +154,17 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     // ---закрываем программу---
     public void onDestroy()
     {
-        // The worker is stopped first. Listeners are removed only if the timer, ao and alarm
-        // settings are all off.
+        // The worker is stopped first. stopSensors removes listeners only if the timer, ao and
+        // alarm settings are all off, so every receiver and listener is then removed here.
         stopThread();
         stopSensors();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
+        context.unregisterReceiver(outgoingCallReceiver);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager.removeUpdates(this);
+        locationManager.removeGpsStatusListener(this);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(sensorListener);
         super.onDestroy();
     }
 
@@ -282,7 +290,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         // get battery level
         int batteryCharge = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);// current charge level
         // temperature
-        float batteryTemperature = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10;
+        float batteryTemperature = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10f;
         //general
         if (isBatteryPresent)
         {
@@ -314,7 +322,8 @@ public class AlarmService extends Service implements GpsStatus.Listener,
                     sendAlertSms(msg);
             }
             //save current values to settings
-            settings.setTime1p(AppUtils.currentTimeSeconds()); //запомниили время для статистики
+            if (settings.getSmsLevel() != batteryLevel)
+                settings.setTime1p(AppUtils.currentTimeSeconds()); //запомниили время для статистики
             settings.setSmsLevel(batteryLevel);
         }
     }
@@ -324,6 +333,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     {
         alarmOn = true;
         this.stopped = false;
+        settings.setAlarm(Boolean.valueOf(alarmOn));
         startSensors(); // старт слушатели событий, датчиков и таймеров
         this.settings.setAlarmSended(false);
         this.settings.setCountCalls(0);
@@ -336,7 +346,6 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         // Also pushes a "Balls" status update to the activity.
         resetSensorData(); // обнул данные
-        settings.setAlarm(Boolean.valueOf(alarmOn));
         settings.setCalling(Boolean.valueOf(false));
         broadcastEvent(EventType.StartAlarm);
     }
@@ -351,13 +360,13 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         settings.setCalling(false);
         // время сброса галки в минутах
         countdownSeconds = settings.getAutoParkMin() * 60;
+        //сбрасываем активацию и сирену
+        settings.setAlarm(Boolean.valueOf(alarmOn));
         if (countdownSeconds < 3) // если нет галки ..
         {
             // останавливаем все лишнее
             stopSensors();
         }
-        //сбрасываем активацию и сирену
-        settings.setAlarm(Boolean.valueOf(alarmOn));
         settings.setSiren(Boolean.valueOf(false));
         alarmTriggered = false;
         alarmActive = false;
@@ -411,7 +420,9 @@ public class AlarmService extends Service implements GpsStatus.Listener,
             // calls this every 10 ticks.
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, updateIntervalMs, 0, this, Looper.getMainLooper());
-            locationManager.addGpsStatusListener(this);
+            // The status listener is tied to the calling thread's looper. run and startAlarm call
+            // this from the worker, which has none, so it is added on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> locationManager.addGpsStatusListener(this));
             // включаем датчик тряски
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             sensor = sensorManager
@@ -530,7 +541,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         intent.putExtra("ActionTag", "Balls");
         intent.putExtra("bal", Integer.toString((int) distanceSum));
         float speed1 = this.speed * (float) 3.6; // км
-        intent.putExtra("gps", String.format("%1$.1f;", this.speed) + this.getResources().getString(R.string.sms_gps_met));
+        intent.putExtra("gps", String.format("%1$.1f;", speed1) + this.getResources().getString(R.string.sms_gps_met));
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
     //=====================================================================

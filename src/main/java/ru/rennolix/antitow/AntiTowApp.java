@@ -155,9 +155,8 @@ public class AntiTowApp extends Application {
 			cal = AppUtils.toCalendar(myDate2);
 			String tMark = tf.format(myDate2);
 
-			// Only the day of month is compared, and the full date is added only when it is
-			// greater than today's.
-			if(cal.get(Calendar.DAY_OF_MONTH) > myCal.get(Calendar.DAY_OF_MONTH) ) {
+			// The full date is added when the fix's day of the year is not today's.
+			if(cal.get(Calendar.DAY_OF_YEAR) != myCal.get(Calendar.DAY_OF_YEAR) ) {
 				tMark = dateTimeFormat.format(myDate2)+"&nbsp;"+timeFormat.format(myDate2);
 			}
 

@@ -30,8 +30,9 @@ public class AppSettings {
         this.deviceId = ((TelephonyManager)this.context.getSystemService("phone")).getDeviceId();
         // The static suffix is the last four characters of the ID, so "123456789012345" gives
         // "2345". An ID shorter than four characters throws, and every new instance overwrites the
-        // suffix.
-        deviceSuffix = this.deviceId.substring(this.deviceId.length() - 4);
+        // suffix. A device without telephony has no ID and keeps the suffix as it was.
+        if (this.deviceId != null)
+            deviceSuffix = this.deviceId.substring(this.deviceId.length() - 4);
     }
 
     // Every setter commits on its own, synchronously. Several setters in a row therefore mean

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -41,11 +42,13 @@ public class AppUtils {
 	    String result = null;
 		try {
  
-				int size = is.available();
-				byte[] buffer = new byte[size];
-				is.read(buffer);
+				// read to the end: available() may count less than the stream holds
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int size; (size = is.read(buffer)) != -1; )
+					bytes.write(buffer, 0, size);
 				is.close();
-				result = new String(buffer);
+				result = new String(bytes.toByteArray());
 		} catch (Exception e) {
 		}
 		return result;
@@ -123,10 +126,10 @@ public class AppUtils {
 			// 1. Получаем путь до файла
 			File logFile = new File(getAppDirectory()+"/"+filename);
 			// 2. Создаем новый объект с флагом дописывания строк BufferedWriter с новым объектом FileWriter
-			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-			buf.append(text);
-			buf.newLine();
-			buf.close();
+			try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+				buf.append(text);
+				buf.newLine();
+			}
 		}
 		catch (Exception e)
 		{
@@ -136,15 +139,15 @@ public class AppUtils {
 
 	// - записываем строку в файл в кодировке UTF-8
 	static public boolean writeFile(String Text, File OutFile){
-		// Overwrites any existing file. Returns false when opening or writing throws.
+		// Overwrites any existing file. Returns false when opening, writing or closing throws.
 		FileOutputStream out;
 		boolean written = false;
 		try {
 			out = new FileOutputStream(OutFile);
-			OutputStreamWriter osw = new OutputStreamWriter(out, "UTF8");
-			osw.write(Text);
+			try (OutputStreamWriter osw = new OutputStreamWriter(out, "UTF8")) {
+				osw.write(Text);
+			}
 			written = true;
-			osw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -24,7 +24,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 				file.delete();
 		} else
 		{
-			File file = new File(parent.activity.getIntent().getData().toString().replace("file://", ""));
+			File file = new File(parent.activity.getIntent().getData().getPath());
 			if (file.exists())
 				file.delete();
 		}

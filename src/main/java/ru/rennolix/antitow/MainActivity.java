@@ -170,6 +170,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             Intent iAlarm = new Intent("AlarmService");
             iAlarm.putExtra("ActionTag", "StopAlarm");
             android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(iAlarm);
+            // Handled once: a later resume of this activity must not stop a new alarm.
+            getIntent().removeExtra("NotifyOpened");
             if (tracker != null) {
                 tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("UX")
                         .setAction("click").setLabel("AlarmButton-StopAlarm-Notify").build());
@@ -542,7 +544,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                         if (phones.size() > 1) {
                             alert.show();
                         }
-                        else {
+                        else if (!phones.isEmpty()) {
                             String normalizedNumber = PhoneNumbers.normalize(phoneNumber
                                     .toString());
                             settings.setOwner(normalizedNumber);
@@ -552,7 +554,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     break;
                 case 2001 :
                     if (themeAtCreate != settings.getTheme()) {
-                        setTheme(settings.getTheme());
+                        AppUtils.applyTheme(this, settings.getTheme());
                         startActivity(new Intent(this, SkinUpdate.class));
                         skinChanged = true;
                         this.setResult(RESULT_CANCELED);
@@ -633,6 +635,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         if (skinChanged == false) {
             settings.setAo(false);
             Intent intent = new Intent("AlarmService");

@@ -116,8 +116,8 @@ public final class PhoneNumbers {
 
     if (!formattedNumber.startsWith("+") && formattedNumber.length() > 7) {
     	// A leading trunk 0 is replaced by the locale's calling code; for example, under locale NL
-    	// a leading 0 becomes +31. Numbers starting with 0800 or 06 skip this rule.
-    	if(formattedNumber.startsWith("0")&& !formattedNumber.startsWith("0800")&& !formattedNumber.startsWith("06")){
+    	// a leading 0 becomes +31. Numbers starting with 0800, or with 06 under HU, skip this rule.
+    	if(formattedNumber.startsWith("0")&& !formattedNumber.startsWith("0800")&& !(formattedNumber.startsWith("06")&& currentCountry.equals("HU"))){
     		for(String str:codes) {
     			// split takes a regular expression, so the dot is escaped. An unescaped "." would
     			// match every character. Entries are a country code, a dot, then a calling code.
@@ -144,7 +144,7 @@ public final class PhoneNumbers {
     	
     	if(formattedNumber.startsWith("06")) // Hungary
     		if(currentCountry.equals("HU"))
-    			formattedNumber = "+"+formattedNumber.replaceFirst("6", "36");
+    			formattedNumber = "+"+formattedNumber.replaceFirst("06", "36");
     		
     	
     	// The following formats are specific to countries of the former Soviet Union.

@@ -39,8 +39,9 @@ public class ReportsAct extends Activity {
         Collections.reverse(reports);
 
         // report names are "<prefix>-<year>-<month>-<day>_...html"; a "#" entry starts each new day
+        // (prevDay holds year, month and day as yyyymmdd)
         List<String> reportsList = new ArrayList<>();
-        int prevDay = 31;
+        int prevDay = 0;
         for (int i = 0; i < reports.size(); i++) {
             String fileName = reports.get(i);
             fileName = fileName.replace(".html", "");
@@ -48,13 +49,13 @@ public class ReportsAct extends Activity {
             int year = Integer.parseInt(parts[1]);
             int month = Integer.parseInt(parts[2]);
             int day = Integer.parseInt(parts[3]);
-            if(prevDay != day) {
+            if(prevDay != year * 10000 + month * 100 + day) {
                 Calendar cal = Calendar.getInstance();
                 cal.set(year, month-1, day);
                 reportsList.add("#" + sdf.format(cal.getTime()));
             }
             reportsList.add(reports.get(i));
-            prevDay = day;
+            prevDay = year * 10000 + month * 100 + day;
         }
         final ReportAdapter ra = new ReportAdapter(this, reportsList);
         listView.setAdapter(ra);

@@ -290,7 +290,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 	private TextView getSecondItemHead() {
 		TextView head = null;
 		if (settingsList != null) {
-			View itemView = settingsList.getChildAt(2);
+			View itemView = settingsList.getChildAt(2 - settingsList.getFirstVisiblePosition());
 			head = (TextView)itemView.findViewById(R.id.tvMenuHead);
 		}
 		return head;
@@ -386,7 +386,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 					//иначе сразу записываем
 					if (allNumbers.size() > 1) {
 						ad.show();
-					} else {
+					} else if (!allNumbers.isEmpty()) {
 						String correctedNumber = PhoneNumbers.normalize(phoneNumber);
 						prefs.setOwner(correctedNumber);
 						if (correctedNumber.equals("")) {
@@ -415,5 +415,11 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 .registerReceiver(settingsReceiver, new IntentFilter("UpdateSettings"));
 
 		setupSettingsList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(settingsReceiver);
+		super.onDestroy();
 	}
 }

@@ -23,12 +23,12 @@ class ShareClickListener implements View.OnClickListener
 	{
 		Intent share = new Intent();
 		share.setAction(Intent.ACTION_SEND);
-		// Shares the report as text/html. Without reportPath, the launching intent's data URI
-		// string is used as the file path.
+		// Shares the report as text/html. Without reportPath, the path of the launching intent's
+		// data URI is used.
 		if (reportPath != null)
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(reportPath)));
 		else
-			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(activity.getIntent().getData().toString())));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(activity.getIntent().getData().getPath())));
 		share.setType("text/html");
 		activity.startActivity(Intent.createChooser(share, activity.getResources().getText(R.string.ShareVia)));
 	}

@@ -21,7 +21,7 @@ class ThemeToggleClickListener implements View.OnClickListener {
             this.mainActivity.settings.setTheme(0);
         }
 
-        this.activity.setTheme(this.mainActivity.settings.getTheme());
+        AppUtils.applyTheme(this.activity, this.mainActivity.settings.getTheme());
         // The activity is restarted through SkinUpdate, and skinChanged is set before this
         // instance finishes.
         this.mainActivity.startActivity(new Intent(this.activity, SkinUpdate.class));

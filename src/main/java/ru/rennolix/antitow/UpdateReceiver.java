@@ -127,7 +127,7 @@ class UpdateReceiver extends BroadcastReceiver {
 			// gives "1.5".
 			float pathkm = path / 1000.0f;
 			// Multipliers from metres to yards, feet and miles.
-			float pathyrds = path * 0.91f;
+			float pathyrds = path * 1.0936f;
 			float pathfoots = 3.28f * path;
 			float pathialmiles = path * 0.00062f;
 			tvPsys.setText(activity.getResources().getString(R.string.m));

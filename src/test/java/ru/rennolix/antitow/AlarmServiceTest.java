@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -44,7 +45,7 @@ public class AlarmServiceTest {
         settings.setOwner(OWNER);
     }
 
-    /** Job 2: the button arms with a countdown, then shows Stop and the notification; tapping it disarms. */
+    /** Job 2: the button arms with a countdown, then shows Stop and the notification; tapping it disarms, once. */
     @Test
     public void buttonArmsAndNotificationTapDisarms() throws Exception {
         ActivityController<MainActivity> main = phone.openMain();
@@ -57,10 +58,16 @@ public class AlarmServiceTest {
         Thread.sleep(1500);
         Phone.idle();
         assertEquals(main.get().getString(R.string.btStart_Stop), button.getText().toString());
-        main.newIntent(shadowOf(notifications().getNotification(101).contentIntent).getSavedIntent());
+        Intent tapped = shadowOf(notifications().getNotification(101).contentIntent).getSavedIntent();
+        main.newIntent(tapped);
         Phone.idle();
         assertFalse(settings.isAlarm());
         assertNull(notifications().getNotification(101));
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, tapped).setup();
+        arm();
+        opened.pause().resume();
+        Phone.idle();
+        assertTrue(settings.isAlarm());
     }
 
     /** Job 3: armed and past the start delay, a shake past Balls sets the siren, texts the location and calls the owner. */
@@ -81,7 +88,7 @@ public class AlarmServiceTest {
         assertEquals(OWNER, call.getData().getSchemeSpecificPart());
     }
 
-    /** Job 12: with the timer on and the car standing, the countdown's end arms the alarm with its notification. */
+    /** Job 12: with the timer on and the car standing, the countdown's end arms the alarm with its notification; the worker ticks on. */
     @Test
     public void autoparkArmsAtCountdownEnd() throws Exception {
         service.countdownSeconds = 1;
@@ -90,6 +97,9 @@ public class AlarmServiceTest {
         Phone.idle();
         assertTrue(settings.isAlarm());
         assertNotNull(notifications().getNotification(101));
+        int ticks = service.elapsedSeconds;
+        Thread.sleep(1100);
+        assertTrue(service.elapsedSeconds > ticks);
     }
 
     /** Job 13: the minute tick texts the owner when the level fell to 10 %, and stops the alarm at 1 %. */

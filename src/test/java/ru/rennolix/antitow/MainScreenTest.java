@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -90,11 +91,12 @@ public class MainScreenTest {
         assertEquals("+74951112233", main.settings.getOwner());
     }
 
-    /** Job 8: the main toggles write their settings; the timer resets the autopark countdown; skin restarts. */
+    /** Job 8: the main toggles write their settings; the timer resets the autopark countdown; skin restarts (the old screen unregisters). */
     @Test
     public void mainTogglesChangeSettings() {
         new AppSettings(phone.app).setCustomBalls(20);
-        MainActivity main = phone.openMain().get();
+        ActivityController<MainActivity> controller = phone.openMain();
+        MainActivity main = controller.get();
         boolean sms = main.settings.isSendSms();
         main.findViewById(R.id.tglSMS).performClick();
         assertEquals(!sms, main.settings.isSendSms());
@@ -118,6 +120,8 @@ public class MainScreenTest {
         main.findViewById(R.id.tglSkin).performClick();
         assertEquals(1, main.settings.getTheme());
         assertTrue(main.isFinishing());
+        controller.destroy();
+        assertFalse(phone.registeredLocally(UpdateReceiver.class));
         Intent skin = shadowOf(main).getNextStartedActivity();
         assertEquals(SkinUpdate.class.getName(), skin.getComponent().getClassName());
         Activity update = Robolectric.buildActivity(SkinUpdate.class, skin).setup().get();
@@ -209,12 +213,14 @@ public class MainScreenTest {
         assertTrue(logged("Launching purchase flow for antitow_donate_infinity"));
     }
 
-    /** Rule: PhoneNumbers.normalize rewrites a trunk 0 or RU's 8 by the locale and keeps international numbers. */
+    /** Rule: PhoneNumbers.normalize rewrites a trunk 0 (HU's 06) or RU's 8 by the locale and keeps international numbers. */
     @Test
     public void normalizeByLocale() {
         Locale.setDefault(new Locale("nl", "NL"));
         assertEquals("+31201234567", PhoneNumbers.normalize("020-123 4567"));
-        assertEquals("0612345678", PhoneNumbers.normalize("06 1234 5678"));
+        assertEquals("+31612345678", PhoneNumbers.normalize("06 1234 5678"));
+        Locale.setDefault(new Locale("hu", "HU"));
+        assertEquals("+36301234567", PhoneNumbers.normalize("06 30 123 4567"));
         Locale.setDefault(new Locale("ru", "RU"));
         assertEquals("+79121234567", PhoneNumbers.normalize("8 912 123-45-67"));
         assertEquals("88001234567", PhoneNumbers.normalize("8 800 123-45-67"));

@@ -2,6 +2,7 @@ package ru.rennolix.antitow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
@@ -23,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.android.internal.telephony.ISms;
 
+import java.util.Map;
+
 /**
  * The host's part of a phone, as the launcher and the tests need it (a test rule): Robolectric has created AntiTowApp
  * (its device id comes from ShadowPhoneTelephony); this grants the manifest's permissions, as a phone does
@@ -37,6 +40,7 @@ final class Phone extends ExternalResource {
     @Override
     protected void before() throws PackageManager.NameNotFoundException {
         app = (AntiTowApp) RuntimeEnvironment.getApplication();
+        ShadowPhoneTelephony.deviceId = ShadowPhoneTelephony.DEVICE_ID;
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -57,6 +61,12 @@ final class Phone extends ExternalResource {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main;
+    }
+
+    /** Whether a receiver of this type is still registered with the app's LocalBroadcastManager. */
+    boolean registeredLocally(Class<?> type) {
+        Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        return receivers.keySet().stream().anyMatch(type::isInstance);
     }
 
     static void idle() {

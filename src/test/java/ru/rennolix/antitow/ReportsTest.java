@@ -28,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.SequenceInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +85,8 @@ public class ReportsTest {
         assertEquals(AppUtils.getAppDirectory(), file.getParentFile());
         assertTrue(file.getName(), file.getName().matches("report-\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d_\\d_" + metres + "\\.html"));
         String html = AppUtils.readStream(new FileInputStream(file));
+        assertEquals("<p></p>", AppUtils.readStream(new SequenceInputStream(
+                new ByteArrayInputStream("<p>".getBytes()), new ByteArrayInputStream("</p>".getBytes()))));
         assertTrue(html.contains(phone.app.getString(R.string.evtStartAlarm)));
         assertTrue(html.contains(phone.app.getString(R.string.evtNoGeoData)));
         assertFalse(html.contains("%REPORT-TABLE%") || html.contains("%s"));
@@ -114,7 +118,7 @@ public class ReportsTest {
         assertTrue(act.isFinishing());
     }
 
-    /** Job 6: a tapped report shows in the WebView, shares as text/html, and a confirmed delete reloads the list. */
+    /** Job 6: a tapped report (or one opened by its URI) shows in the WebView, shares as text/html, and a confirmed delete reloads the list. */
     @Test
     public void reportIsShownSharedAndDeleted() {
         File file = report("report-2024-05-02_09-05_45_20.html");
@@ -129,6 +133,10 @@ public class ReportsTest {
         Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/html", send.getType());
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        ReportActivity fromData = Robolectric.buildActivity(ReportActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
+        fromData.findViewById(R.id.ibtShareReport).performClick();
+        send = shadowOf(fromData).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         act.findViewById(R.id.ibtDeleteSelected).performClick();

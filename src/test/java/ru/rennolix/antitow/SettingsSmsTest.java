@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneNumberUtils;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +58,11 @@ public class SettingsSmsTest {
         settings = new AppSettings(phone.app);
     }
 
-    /** Job 9: a checkbox row, a number dialog and a choice row save; back returns RESULT_OK. */
+    /** Job 9: a checkbox row, a number dialog and a choice row save; back returns RESULT_OK; the closed screen unregisters. */
     @Test
     public void settingsRowsSaveAndBackReturnsOk() {
-        SettingsActivity act = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity act = controller.get();
         boolean points = settings.isPoints();
         View row = click(act, 5);
         assertEquals(!points, settings.isPoints());
@@ -76,6 +79,8 @@ public class SettingsSmsTest {
         act.findViewById(R.id.ibtBack).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertTrue(act.isFinishing());
+        controller.destroy();
+        assertFalse(phone.registeredLocally(ContactPickReceiver.class));
     }
 
     /** Rule: number dialogs save bounds inclusive; empty or out-of-range input gets a toast and saves nothing. */
@@ -120,7 +125,7 @@ public class SettingsSmsTest {
         assertTrue(settings.isPro());
     }
 
-    /** Job 10: the owner's SMS commands text the location, call, arm, disarm and switch SMS, calls and timer. */
+    /** Job 10: the owner's SMS commands text the location, call, arm, disarm (GPS starts, and with the timer off stops) and switch SMS, calls and timer. */
     @Test
     public void ownerSmsCommandsRun() throws Exception {
         settings.setOwner(OWNER);
@@ -131,10 +136,14 @@ public class SettingsSmsTest {
         Intent call = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + Uri.encode(OWNER), call.getDataString());
+        sms(OWNER, "timer off");
+        LocationManager gps = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
         sms(OWNER, " On ");
         assertTrue(settings.isAlarm());
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().isEmpty());
         sms(OWNER, "off");
         assertFalse(settings.isAlarm());
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
         sms(OWNER, "sms off");
         assertFalse(settings.isSendSms());
         sms(OWNER, "call off");

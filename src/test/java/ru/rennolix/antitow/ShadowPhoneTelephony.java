@@ -13,10 +13,12 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 @Implements(TelephonyManager.class)
 public class ShadowPhoneTelephony extends ShadowTelephonyManager {
     static final String DEVICE_ID = "356938035643809";
+    /** null plays a tablet, which has no telephony and so no device id. */
+    static String deviceId = DEVICE_ID;
 
     @Implementation
     @Override
     protected String getDeviceId() {
-        return DEVICE_ID;
+        return deviceId;
     }
 }
