@@ -49,13 +49,14 @@ public class ReportsAct extends Activity {
             int year = Integer.parseInt(parts[1]);
             int month = Integer.parseInt(parts[2]);
             int day = Integer.parseInt(parts[3]);
-            if(prevDay != year * 10000 + month * 100 + day) {
+            int date = year * 10000 + month * 100 + day;
+            if(prevDay != date) {
                 Calendar cal = Calendar.getInstance();
                 cal.set(year, month-1, day);
                 reportsList.add("#" + sdf.format(cal.getTime()));
             }
             reportsList.add(reports.get(i));
-            prevDay = year * 10000 + month * 100 + day;
+            prevDay = date;
         }
         final ReportAdapter ra = new ReportAdapter(this, reportsList);
         listView.setAdapter(ra);
