@@ -386,9 +386,7 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     final CheckBox cbResetTimer = (CheckBox) rowView.findViewById(R.id.chkPref);
                     if (cbResetTimer != null) {
                         cbResetTimer.setChecked(store.isResetTimer());
-                        // Listener class names do not follow the row ids: row 12 uses First, 14
-                        // Second, 16 Third, 19 Fourth and 22 Fifth.
-                        cbResetTimer.setOnClickListener(new FirstToggleListener(this, cbResetTimer));
+                        cbResetTimer.setOnClickListener(new ResetTimerToggleListener(this, cbResetTimer));
                     }
                     if (tvMenuHead12 != null) {
                         tvMenuHead12.setText(value12);
@@ -412,7 +410,7 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     final CheckBox cbStopLowBattery = (CheckBox) rowView.findViewById(R.id.chkPref);
                     if (cbStopLowBattery != null) {
                         cbStopLowBattery.setChecked(store.isStopLowBattery());
-                        cbStopLowBattery.setOnClickListener(new SecondToggleListener(this, cbStopLowBattery));
+                        cbStopLowBattery.setOnClickListener(new StopLowBatteryToggleListener(this, cbStopLowBattery));
                     }
                     if (tvMenuHead14 != null) {
                         tvMenuHead14.setText(value14);
@@ -436,7 +434,7 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     final CheckBox cbDontCountInMove = (CheckBox) rowView.findViewById(R.id.chkPref);
                     if (cbDontCountInMove != null) {
                         cbDontCountInMove.setChecked(store.isDontCountInMove());
-                        cbDontCountInMove.setOnClickListener(new ThirdToggleListener(this, cbDontCountInMove));
+                        cbDontCountInMove.setOnClickListener(new DontCountInMoveToggleListener(this, cbDontCountInMove));
                     }
                     if (tvMenuHead16 != null) {
                         tvMenuHead16.setText(value16);
@@ -480,7 +478,7 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     final CheckBox cbWakeUp = (CheckBox) rowView.findViewById(R.id.chkPref);
                     if (cbWakeUp != null) {
                         cbWakeUp.setChecked(store.isWakeUp());
-                        cbWakeUp.setOnClickListener(new FifthToggleListener(this, cbWakeUp));
+                        cbWakeUp.setOnClickListener(new WakeUpToggleListener(this, cbWakeUp));
                     }
                     if (tvMenuHead22 != null) {
                         tvMenuHead22.setText(value22);
@@ -531,7 +529,7 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     final CheckBox cbRunCmds = (CheckBox) rowView.findViewById(R.id.chkPref);
                     if (cbRunCmds != null) {
                         cbRunCmds.setChecked(store.isRunCmds());
-                        cbRunCmds.setOnClickListener(new FourthToggleListener(this, cbRunCmds));
+                        cbRunCmds.setOnClickListener(new RunCmdsToggleListener(this, cbRunCmds));
                     }
                     if (tvMenuHead19 != null) {
                         tvMenuHead19.setText(value19);

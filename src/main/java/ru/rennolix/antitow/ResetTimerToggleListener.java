@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.CheckBox;
 
 // Обработчик нажатия на элемент настройки с галочкой
-class FirstToggleListener implements View.OnClickListener  {
+class ResetTimerToggleListener implements View.OnClickListener  {
 
 	/** ССЫЛКА НА САМ КЛАСС НАСТРОЕК **/
-	final SettingsListAdapter settings;
+	final SettingsListAdapter adapter;
 
 	/** ЭЛЕМЕНТ НАСТРОЙКИ С ГАЛОЧКОЙ **/
 	final CheckBox checkBox;
 
 	/** КОНСТРУКТОР ДЛЯ ТЕКУЩЕГО КЛАССА **/
-	FirstToggleListener(SettingsListAdapter settings, CheckBox checkBox){
-		this.settings = settings;
+	ResetTimerToggleListener(SettingsListAdapter adapter, CheckBox checkBox){
+		this.adapter = adapter;
 		this.checkBox = checkBox;
 	}
 
@@ -27,10 +27,10 @@ class FirstToggleListener implements View.OnClickListener  {
 		// ПРИ НАЖАТИИ НА ЭЛЕМЕНТ НАСТРОЙКИ С ГАЛОЧКОЙ ДЕЛАЕМ:
 		// ВЫЗЫВАЕМ МЕТОД ИЗМЕНЕНИЯ НАСТРОЙКИ В САМОМ ПРИЛОЖЕНИИ НА ПРОТИВОПОЛОЖНУЮ
 		// - СПЕЦИАЛЬНО ПЕРЕДАЕМ БУЛЕВОЕ ЗНАЧЕНИЕ ПРОТИВОПОЛОЖНОЕ
-		this.settings.store.setResetTimer(!this.settings.store.isResetTimer());
+		this.adapter.store.setResetTimer(!this.adapter.store.isResetTimer());
 
 		// УСТАНАВЛИВАЕМ НОВОЕ СОСТОЯНИЕ В ЭЛЕМЕНТЕ НАСТРОЙКИ - ГАЛОЧКУ
-		this.checkBox.setChecked(this.settings.store.isResetTimer());
+		this.checkBox.setChecked(this.adapter.store.isResetTimer());
 	}
 
 }

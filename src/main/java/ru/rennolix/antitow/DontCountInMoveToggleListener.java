@@ -4,33 +4,33 @@ import android.view.View;
 import android.widget.CheckBox;
 
 // Обработчик нажатия на элемент настройки с галочкой
-class FourthToggleListener implements View.OnClickListener  {
+class DontCountInMoveToggleListener implements View.OnClickListener  {
 
 	/** ССЫЛКА НА САМ КЛАСС НАСТРОЕК **/
-	final SettingsListAdapter settings;
+	final SettingsListAdapter adapter;
 
 	/** ЭЛЕМЕНТ НАСТРОЙКИ С ГАЛОЧКОЙ **/
 	final CheckBox checkBox;
 
 	/** КОНСТРУКТОР ДЛЯ ТЕКУЩЕГО КЛАССА **/
-	FourthToggleListener(SettingsListAdapter settings, CheckBox checkBox){
-		this.settings = settings;
+	DontCountInMoveToggleListener(SettingsListAdapter adapter, CheckBox checkBox){
+		this.adapter = adapter;
 		this.checkBox = checkBox;
 	}
 
 	/**
-	 * Inverts the run-commands setting. The box is then set from the store's getter, not from the
-	 * click, so it always reflects the stored value.
+	 * Inverts the don't-count-in-move setting, then sets the box from a fresh read of the store,
+	 * so the view stays in step with what was saved.
 	 */
 	@Override
 	public void onClick(View v) {
 		// ПРИ НАЖАТИИ НА СООТВЕТСТВУЮЩИЙ ЭЛЕМЕНТ НАСТРОЙКИ С ГАЛОЧКОЙ ДЕЛАЕМ:
 		// 1 ВЫЗЫВАЕМ МЕТОД ИЗМЕНЕНИЯ НАСТРОЙКИ В САМОМ ПРИЛОЖЕНИИ НА ПРОТИВОПОЛОЖНУЮ
 		// - СПЕЦИАЛЬНО ПЕРЕДАЕМ БУЛЕВОЕ ЗНАЧЕНИЕ ПРОТИВОПОЛОЖНОЕ
-				this.settings.store.setRunCmds(!this.settings.store.isRunCmds());
+				this.adapter.store.setDontCountInMove(!this.adapter.store.isDontCountInMove());
 
 		// 2 УСТАНАВЛИВАЕМ НОВОЕ СОСТОЯНИЕ В ЭЛЕМЕНТЕ НАСТРОЙКИ - ГАЛОЧКУ
-				this.checkBox.setChecked(this.settings.store.isRunCmds());
+				this.checkBox.setChecked(this.adapter.store.isDontCountInMove());
 	}
 
 }

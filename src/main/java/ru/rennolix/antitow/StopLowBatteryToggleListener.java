@@ -4,33 +4,33 @@ import android.view.View;
 import android.widget.CheckBox;
 
 // Обработчик нажатия на элемент настройки с галочкой
-class ThirdToggleListener implements View.OnClickListener  {
+class StopLowBatteryToggleListener implements View.OnClickListener  {
 
 	/** ССЫЛКА НА САМ КЛАСС НАСТРОЕК **/
-	final SettingsListAdapter settings;
+	final SettingsListAdapter adapter;
 
 	/** ЭЛЕМЕНТ НАСТРОЙКИ С ГАЛОЧКОЙ **/
 	final CheckBox checkBox;
 
 	/** КОНСТРУКТОР ДЛЯ ТЕКУЩЕГО КЛАССА **/
-	ThirdToggleListener(SettingsListAdapter settings, CheckBox checkBox){
-		this.settings = settings;
+	StopLowBatteryToggleListener(SettingsListAdapter adapter, CheckBox checkBox){
+		this.adapter = adapter;
 		this.checkBox = checkBox;
 	}
 
 	/**
-	 * Inverts the don't-count-in-move setting, then sets the box from a fresh read of the store,
-	 * so the view stays in step with what was saved.
+	 * Flips the low-battery stop setting, then re-reads it for the check box, so the box always
+	 * shows the stored value instead of its own toggled state.
 	 */
 	@Override
 	public void onClick(View v) {
 		// ПРИ НАЖАТИИ НА СООТВЕТСТВУЮЩИЙ ЭЛЕМЕНТ НАСТРОЙКИ С ГАЛОЧКОЙ ДЕЛАЕМ:
 		// 1 ВЫЗЫВАЕМ МЕТОД ИЗМЕНЕНИЯ НАСТРОЙКИ В САМОМ ПРИЛОЖЕНИИ НА ПРОТИВОПОЛОЖНУЮ
 		// - СПЕЦИАЛЬНО ПЕРЕДАЕМ БУЛЕВОЕ ЗНАЧЕНИЕ ПРОТИВОПОЛОЖНОЕ
-				this.settings.store.setDontCountInMove(!this.settings.store.isDontCountInMove());
+				this.adapter.store.setStopLowBattery(!this.adapter.store.isStopLowBattery());
 
 		// 2 УСТАНАВЛИВАЕМ НОВОЕ СОСТОЯНИЕ В ЭЛЕМЕНТЕ НАСТРОЙКИ - ГАЛОЧКУ
-				this.checkBox.setChecked(this.settings.store.isDontCountInMove());
+				this.checkBox.setChecked(this.adapter.store.isStopLowBattery());
 	}
 
 }
