@@ -165,7 +165,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 				AlertDialog.Builder adb = new AlertDialog.Builder(this);
 				adb.setTitle(R.string.pref_21_void_reset_dialog)
 						.setPositiveButton(R.string.ok, new ConfirmFinishListener( this, this))
-						.setNegativeButton(R.string.cancel, new CancelDialogListener2( this));
+						.setNegativeButton(R.string.cancel, new ResetCancelListener( this));
 				AlertDialog ad = adb.create();
 				ad.show();
 				break;
@@ -217,7 +217,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 				.setPositiveButton(getResources().getString(R.string.ok),
 						new OwnerPhoneSaveListener(this, etInput, v))
 				.setNegativeButton(getResources().getString(R.string.cancel),
-						new CancelClickListener2(this));
+						new OwnerPhoneCancelListener(this));
         AlertDialog ad = adb.create();
         ad.show();
     }

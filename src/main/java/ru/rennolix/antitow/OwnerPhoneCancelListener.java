@@ -2,10 +2,10 @@ package ru.rennolix.antitow;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class OwnerPhoneCancelListener implements DialogInterface.OnClickListener {
     final SettingsActivity settings;
 
-    CancelClickListener2(SettingsActivity settings) {
+    OwnerPhoneCancelListener(SettingsActivity settings) {
         this.settings = settings;
     }
 

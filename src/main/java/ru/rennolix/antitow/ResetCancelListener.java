@@ -2,10 +2,10 @@ package ru.rennolix.antitow;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ResetCancelListener implements DialogInterface.OnClickListener {
     final SettingsActivity settings;
 
-    CancelDialogListener2(SettingsActivity settings) {
+    ResetCancelListener(SettingsActivity settings) {
         this.settings = settings;
     }
 
