@@ -21,32 +21,32 @@ import java.util.List;
  */
 public class b extends ArrayAdapter<ChangeLogRow>
 {
-    private int a = Constants.mRowLayoutId;
-    private int b_3 = Constants.mRowHeaderLayoutId;
-    private int c = Constants.mStringVersionHeader;
-    private final Context d;
+    private int mRowLayoutId = Constants.mRowLayoutId;
+    private int mRowHeaderLayoutId = Constants.mRowHeaderLayoutId;
+    private int mStringVersionHeader = Constants.mStringVersionHeader;
+    private final Context mContext;
 
     public b(Context context, List<ChangeLogRow> chgObjects)
     {
         super(context, 0, chgObjects);
-        this.d = context;
+        this.mContext = context;
     }
 
     /**
      * Sets the layout inflated for type 0 rows. It should contain TextViews chg_text and
      * chg_textbullet; a missing one leaves that holder field null, and binding skips it.
      */
-    public void a(int resourceLayout)
+    public void setmRowLayoutId(int resourceLayout)
     {
-        this.a = resourceLayout;
+        this.mRowLayoutId = resourceLayout;
     }
 
     /**
      * Sets the layout inflated for type 1 rows, looked up by chg_headerVersion and chg_headerDate.
      */
-    public void b(int resourceLayout)
+    public void setmRowHeaderLayoutId(int resourceLayout)
     {
-        this.b_3 = resourceLayout;
+        this.mRowHeaderLayoutId = resourceLayout;
     }
 
     public int getViewTypeCount()
@@ -74,102 +74,102 @@ public class b extends ArrayAdapter<ChangeLogRow>
         int type = getItemViewType(position);
         View rowView = convertView;
 
-        LayoutInflater inflater = (LayoutInflater) d.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (type)
         {
             case 0:
-                d holder = null;
+                ViewHolderRow holder = null;
                 // recycle existing view if passed as parameter
                 if (rowView != null)
                 {
                     Object tag = rowView.getTag();
                     // A recycled view whose tag is some other holder type is not reused, and a
                     // fresh row is inflated instead.
-                    if (tag instanceof d)
+                    if (tag instanceof ViewHolderRow)
                     {
-                        holder = (d) tag;
+                        holder = (ViewHolderRow) tag;
                     }
                 }
                 if (rowView == null || holder == null)
                 {
-                    rowView = inflater.inflate(this.a, parent, false);
+                    rowView = inflater.inflate(this.mRowLayoutId, parent, false);
                     TextView text = (TextView) rowView.findViewById(R.id.chg_text);
                     TextView textBullet = (TextView) rowView.findViewById(R.id.chg_textbullet);
-                    holder = new d(text, textBullet);
+                    holder = new ViewHolderRow(text, textBullet);
                     rowView.setTag(holder);
                 }
                 if (currentItem != null && holder != null)
                 {
-                    if (holder.a != null)
+                    if (holder.text != null)
                     {
-                        holder.a.setText(Html.fromHtml(currentItem.getChangeText(d)));
+                        holder.text.setText(Html.fromHtml(currentItem.getChangeText(mContext)));
                         // Needed so links produced by Html.fromHtml respond to taps.
-                        holder.a.setMovementMethod(LinkMovementMethod.getInstance());
+                        holder.text.setMovementMethod(LinkMovementMethod.getInstance());
                     }
-                    if (holder.b != null)
+                    if (holder.bulletText != null)
                     {
                         // Both branches set visibility because a recycled row keeps whatever the
                         // previous item left.
                         if (currentItem.isBulletedList())
                         {
-                            holder.b.setVisibility(View.VISIBLE);
+                            holder.bulletText.setVisibility(View.VISIBLE);
                         }
                         else
                         {
-                            holder.b.setVisibility(View.GONE);
+                            holder.bulletText.setVisibility(View.GONE);
                         }
                     }
                 }
                 break;
             case 1:
-                c headerHolder = null;
+                ViewHolderHeader headerHolder = null;
                 // recycle existing view if passed as parameter
                 if (rowView != null)
                 {
                     Object tag = rowView.getTag();
-                    if (tag instanceof c)
+                    if (tag instanceof ViewHolderHeader)
                     {
-                        headerHolder = (c) tag;
+                        headerHolder = (ViewHolderHeader) tag;
                     }
                 }
                 if (rowView == null || headerHolder == null)
                 {
-                    rowView = inflater.inflate(this.b_3, parent, false);
+                    rowView = inflater.inflate(this.mRowHeaderLayoutId, parent, false);
                     TextView title = (TextView) rowView.findViewById(
                             R.id.chg_headerVersion);
                     TextView subTitle = (TextView) rowView.findViewById(
                             R.id.chg_headerDate);
-                    headerHolder = new c(title, subTitle);
+                    headerHolder = new ViewHolderHeader(title, subTitle);
                     rowView.setTag(headerHolder);
                 }
 
                 if (currentItem != null && headerHolder != null)
                 {
-                    if (headerHolder.a != null)
+                    if (headerHolder.version != null)
                     {
                         StringBuilder sb = new StringBuilder();
-                        String lbl = getContext().getString(c);
+                        String lbl = getContext().getString(mStringVersionHeader);
                         if (lbl != null)
                         {
                             sb.append(lbl);
                         }
                         sb.append(currentItem.getVersionName());
-                        headerHolder.a.setText(sb.toString());
+                        headerHolder.version.setText(sb.toString());
                     }
-                    if (headerHolder.b != null)
+                    if (headerHolder.date != null)
                     {
                         if (currentItem.getChangeDate() != null)
                         {
-                            headerHolder.b.setText(currentItem.getChangeDate());
-                            headerHolder.b.setVisibility(View.VISIBLE);
+                            headerHolder.date.setText(currentItem.getChangeDate());
+                            headerHolder.date.setVisibility(View.VISIBLE);
                         }
                         else
                         {
                             // The text is cleared as well as hidden, so a recycled row shows no
                             // stale date.
-                            headerHolder.b.setText("");
-                            headerHolder.b.setVisibility(View.GONE);
+                            headerHolder.date.setText("");
+                            headerHolder.date.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -6,14 +6,14 @@ import android.widget.TextView;
  * Stands in for the changelog library's row holder (ChangeLogAdapter.ViewHolderRow), which is
  * package-private there: the change text and its bullet.
  */
-class d
+class ViewHolderRow
 {
-    final TextView a;
-    final TextView b;
+    final TextView text;
+    final TextView bulletText;
 
-    d(TextView text, TextView bulletText)
+    ViewHolderRow(TextView text, TextView bulletText)
     {
-        this.a = text;
-        this.b = bulletText;
+        this.text = text;
+        this.bulletText = bulletText;
     }
 }

@@ -6,14 +6,14 @@ import android.widget.TextView;
  * Stands in for the changelog library's header holder (ChangeLogAdapter.ViewHolderHeader), which
  * is package-private there: the version title and its date.
  */
-class c
+class ViewHolderHeader
 {
-    final TextView a;
-    final TextView b;
+    final TextView version;
+    final TextView date;
 
-    c(TextView version, TextView date)
+    ViewHolderHeader(TextView version, TextView date)
     {
-        this.a = version;
-        this.b = date;
+        this.version = version;
+        this.date = date;
     }
 }
