@@ -198,7 +198,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         // Cannot be swiped away. Only stopAlarm's cancel(101) removes it, so both must use id 101.
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        notification.defaults = 1;
+        notification.defaults = Notification.DEFAULT_SOUND;
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(101, notification);

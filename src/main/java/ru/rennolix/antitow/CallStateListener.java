@@ -3,6 +3,7 @@ package ru.rennolix.antitow;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 // Прослушиватель состояния звонков
 class CallStateListener extends PhoneStateListener {  
@@ -38,7 +39,7 @@ class CallStateListener extends PhoneStateListener {
           i.putExtra("State", state); //OFFHOOK=2, RINGING=1, IDLE=0
           // Every return to idle clears the calling flag and counts one more call toward the
           // limit, including idle after an incoming call.
-          if(state==0){
+          if(state==TelephonyManager.CALL_STATE_IDLE){
         	  this.service.settings.setCalling(false);
         	  this.service.settings.setCountCalls(this.service.settings.getCountCalls()+1);
           }
@@ -46,7 +47,7 @@ class CallStateListener extends PhoneStateListener {
           // A drop from off-hook to idle within 3 seconds of the last change asks the service to
           // call the owner again.
           if(this.service.settings.getTimeCallS()<=3){
-        	 if((state==0)&&(lastState==2)){
+        	 if((state==TelephonyManager.CALL_STATE_IDLE)&&(lastState==TelephonyManager.CALL_STATE_OFFHOOK)){
         		  Intent intent = new Intent("AlarmService");
                   intent.putExtra("ActionTag", "CallOwner");
                   android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -2,6 +2,7 @@ package ru.rennolix.antitow;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ public class ChangelogDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
-        ChangeLogListView changeLogView = (ChangeLogListView)((LayoutInflater)this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.changelog_dialog, null);
+        ChangeLogListView changeLogView = (ChangeLogListView)((LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.changelog_dialog, null);
         AlertDialog dialog = (new android.app.AlertDialog.Builder(this.getActivity())).setTitle(R.string.mnuChangelog).setView(changeLogView).setPositiveButton(R.string.ok, new DismissClickListener(this)).create();
         return dialog;
     }

@@ -1,5 +1,6 @@
 package ru.rennolix.antitow;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -29,10 +30,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 				file.delete();
 		}
 		Intent intent = new Intent();
-		// -1 equals RESULT_OK. "Deleted" carries reportPath, which is null when the data URI was
-		// used.
+		// "Deleted" carries reportPath, which is null when the data URI was used.
 		intent.putExtra("Deleted", parent.reportPath);
-		parent.activity.setResult(-1, intent);
+		parent.activity.setResult(Activity.RESULT_OK, intent);
 
 		parent.activity.finish();
 	}

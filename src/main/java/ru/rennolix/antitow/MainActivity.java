@@ -114,7 +114,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         if (curValue >= 100)
             curValue = 99;
         bmSence.setPixel(curValue, 0, Color.WHITE);
-        if ((Build.VERSION.SDK_INT >= 16)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (senceSeekBar != null)
                 setBackgroundCompat(senceSeekBar, bmSence);
             if (senceText != null)
@@ -142,7 +142,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBackgroundCompat(View view, Bitmap bmp) {
         view.setBackground(new BitmapDrawable(getResources(), bmp));
     }
@@ -616,7 +616,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(appContext);
 
-        if (status == 0) {
+        if (status == com.google.android.gms.common.ConnectionResult.SUCCESS) {
             playServicesOk = true;
         }
 

@@ -33,7 +33,7 @@ public class MenuAdapter extends ArrayAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         String item = (String)this.items.get(position);
         // A fresh view is inflated for every position, so convertView is never reused.
         View view = inflater.inflate(R.layout.leftmenu_item, parent, false);

@@ -26,7 +26,7 @@ class ThemeToggleClickListener implements View.OnClickListener {
         // instance finishes.
         this.mainActivity.startActivity(new Intent(this.activity, SkinUpdate.class));
         this.mainActivity.skinChanged = true;
-        this.mainActivity.setResult(0);
+        this.mainActivity.setResult(Activity.RESULT_CANCELED);
         this.mainActivity.finish();
     }
 }
