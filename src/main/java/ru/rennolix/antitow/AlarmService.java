@@ -333,12 +333,12 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     {
         alarmOn = true;
         this.stopped = false;
-        settings.setAlarm(Boolean.valueOf(alarmOn));
+        settings.setAlarm(alarmOn);
         startSensors(); // старт слушатели событий, датчиков и таймеров
         this.settings.setAlarmSended(false);
         this.settings.setCountCalls(0);
         this.settings.setTaxometer(0);// сбросили таксометр
-        this.settings.setCalling(Boolean.valueOf(false));
+        this.settings.setCalling(false);
         // обновляем значение переменных
         Intent intent = new Intent("UpdateAct");
         intent.putExtra("ActionTag", "UpdateOnOff");
@@ -346,7 +346,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         // Also pushes a "Balls" status update to the activity.
         resetSensorData(); // обнул данные
-        settings.setCalling(Boolean.valueOf(false));
+        settings.setCalling(false);
         broadcastEvent(EventType.StartAlarm);
     }
 
@@ -361,13 +361,13 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         // время сброса галки в минутах
         countdownSeconds = settings.getAutoParkMin() * 60;
         //сбрасываем активацию и сирену
-        settings.setAlarm(Boolean.valueOf(alarmOn));
+        settings.setAlarm(alarmOn);
         if (countdownSeconds < 3) // если нет галки ..
         {
             // останавливаем все лишнее
             stopSensors();
         }
-        settings.setSiren(Boolean.valueOf(false));
+        settings.setSiren(false);
         alarmTriggered = false;
         alarmActive = false;
         stopped = false;
@@ -480,9 +480,9 @@ public class AlarmService extends Service implements GpsStatus.Listener,
             gpsSms = getResources().getString(R.string.sms_last_gps);
             // Converts m/s to km/h, or to mph when the unit string is "mph". For example, 10 m/s
             // gives 36.0 km/h or 22.3 mph.
-            float speed1 = this.speed * (float) 3.6; // км
+            float speed1 = this.speed * 3.6f; // км
             if (this.getResources().getString(R.string.sms_gps_met).equals("mph"))
-                speed1 = this.speed * (float) 2.234;// милей
+                speed1 = this.speed * 2.234f;// милей
             gpsSms += " t:" + Integer.toString(this.elapsedSeconds) + "s l:" + String.format("%1$.1f", this.settings.getTaxometer()) + "m " + getResources().getString(R.string.sms_gps_spd) + String.format("%1$.1f", speed1);
             gpsSms += getResources().getString(R.string.sms_gps_met) +
                     " google.com/maps/place/" + latitudeText + "," + longitudeText;
@@ -540,7 +540,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         Intent intent = new Intent("UpdateAct");
         intent.putExtra("ActionTag", "Balls");
         intent.putExtra("bal", Integer.toString((int) distanceSum));
-        float speed1 = this.speed * (float) 3.6; // км
+        float speed1 = this.speed * 3.6f; // км
         intent.putExtra("gps", String.format("%1$.1f;", speed1) + this.getResources().getString(R.string.sms_gps_met));
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
@@ -574,7 +574,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         // Needs a previous fix, because distance is measured from lastLocation.
         if (this.settings.isAlarm() && lastLocation != null)
         {
-            this.speed = location.getSpeed() * (float) 3.6; // км
+            this.speed = location.getSpeed() * 3.6f; // км
             // now evaluate monitor
             this.distance = this.lastLocation.distanceTo(location);
             // Truncated to int, so anything under 1 counts as standing and adds no distance to the
@@ -640,9 +640,9 @@ public class AlarmService extends Service implements GpsStatus.Listener,
                 // самокорректировка чутливости
                 if (this.settings.isAutoCalibre())
                     if (chargeLevel < 1.00)
-                        this.settings.setAccuracy(chargeLevel + (float) 0.1);
+                        this.settings.setAccuracy(chargeLevel + 0.1f);
                     else
-                        this.settings.setAccuracy((float) 1.00);
+                        this.settings.setAccuracy(1.00f);
                 //securty mode
                 if (settings.isTimer()) // (( нет сигнализации -только авторег,))
                 {

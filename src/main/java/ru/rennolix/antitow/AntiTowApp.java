@@ -134,16 +134,16 @@ public class AntiTowApp extends Application {
 
 			line = "<tr><td class=\"spd\" style=\"background:%spdcolor%;\">&nbsp;</td> \n<td><span class=\"dist\">%taxomer%</span>%text%<br><span class=\"date\">%time% %spd% %dist%</span></td>\n" + "<td style=\"width:32px; text-align:center\">%mapurl%</td>\n</tr>";
 			line = line.replace("%spd%", String.format("%1$.1f",spd) + getResources().getString(R.string.sms_gps_met));
-			distx = String.format("%1$.1f", (float) pnt.distance) + getResources().getString(R.string.m);
+			distx = String.format("%1$.1f", pnt.distance) + getResources().getString(R.string.m);
 			// Values above 100 switch from metres to kilometres with two decimals.
 			if (pnt.distance > 100) {
-				distx = String.format("%1$.2f", (float) (pnt.distance / 1000)) + getResources().getString(R.string.km);
+				distx = String.format("%1$.2f", pnt.distance / 1000) + getResources().getString(R.string.km);
 			}
 			line = line.replace("%dist%", distx);
 
-			distx = String.format("%1$.1f", (float) pnt.distance) + getResources().getString(R.string.m);
+			distx = String.format("%1$.1f", pnt.distance) + getResources().getString(R.string.m);
 			if (pnt.distance > 100) {
-				distx = String.format("%1$.2f", (float) (pnt.distance / 1000)) + getResources().getString(R.string.km);
+				distx = String.format("%1$.2f", pnt.distance / 1000) + getResources().getString(R.string.km);
 			}
 			line = line.replace("%taxomer%", distx);
 

@@ -70,7 +70,7 @@ public class AppSettings {
     public boolean isSendSms() {
         // Defaults to true when never written, as do AlarmSended, StopLowBattery, ResetTimer,
         // POINTS, AUTOCALIBRE, dontcountinmove and runcmds.
-        return this.preferences.getBoolean("SENDSMS", Boolean.valueOf(true));
+        return this.preferences.getBoolean("SENDSMS", true);
     }
 
     public int getMaxSms() {
@@ -82,7 +82,7 @@ public class AppSettings {
     }
 
     public boolean isAlarmSended() {
-        return this.preferences.getBoolean("AlarmSended", Boolean.valueOf(true));
+        return this.preferences.getBoolean("AlarmSended", true);
     }
 
     public boolean isAlarm() {
@@ -90,11 +90,11 @@ public class AppSettings {
     }
 
     public boolean isSiren() {
-        return this.preferences.getBoolean("siren", Boolean.valueOf(false));
+        return this.preferences.getBoolean("siren", false);
     }
 
     public boolean isAo() {
-        return this.preferences.getBoolean("AO", Boolean.valueOf(false));
+        return this.preferences.getBoolean("AO", false);
     }
 
     public boolean isPro() {
@@ -236,7 +236,7 @@ public class AppSettings {
     }
 
     public boolean isPoints() {
-        return this.preferences.getBoolean("POINTS", Boolean.valueOf(true));
+        return this.preferences.getBoolean("POINTS", true);
     }
 
     public float getTaxometer() {
@@ -272,7 +272,7 @@ public class AppSettings {
     }
 
     public boolean isAutoCalibre() {
-        return this.preferences.getBoolean("AUTOCALIBRE", Boolean.valueOf(true));
+        return this.preferences.getBoolean("AUTOCALIBRE", true);
     }
 
     public void setMaxSms(int value) {
@@ -292,7 +292,7 @@ public class AppSettings {
     }
 
     public boolean isCall() {
-        return this.preferences.getBoolean("CALL", Boolean.valueOf(false));
+        return this.preferences.getBoolean("CALL", false);
     }
 
     public void setAlarmSended(Boolean value) {
@@ -300,7 +300,7 @@ public class AppSettings {
     }
 
     public boolean isStopLowBattery() {
-        return this.preferences.getBoolean("StopLowBattery", Boolean.valueOf(true));
+        return this.preferences.getBoolean("StopLowBattery", true);
     }
 
     public void setAlarm(Boolean value) {
@@ -308,7 +308,7 @@ public class AppSettings {
     }
 
     public boolean isResetTimer() {
-        return this.preferences.getBoolean("ResetTimer", Boolean.valueOf(true));
+        return this.preferences.getBoolean("ResetTimer", true);
     }
 
     public void setSiren(Boolean value) {
@@ -322,7 +322,7 @@ public class AppSettings {
     }
 
     public boolean isDontCountInMove() {
-        return this.preferences.getBoolean("dontcountinmove", Boolean.valueOf(true));
+        return this.preferences.getBoolean("dontcountinmove", true);
     }
 
     public int getAutoParkMin() {
@@ -366,7 +366,7 @@ public class AppSettings {
     }
 
     public boolean isRunCmds() {
-        return this.preferences.getBoolean("runcmds", Boolean.valueOf(true));
+        return this.preferences.getBoolean("runcmds", true);
     }
 
     public boolean isCalling() {

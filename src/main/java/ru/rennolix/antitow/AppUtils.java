@@ -159,8 +159,7 @@ public class AppUtils {
 	 */
 	static public long currentTimeSeconds(){
 		Calendar cal = Calendar.getInstance();
-		long twowhat = cal.getTimeInMillis()/1000;
-		return twowhat;
+		return cal.getTimeInMillis()/1000;
 	}
 	// Возвращает каталог приложения на первом найденном томе хранилища, при необходимости создавая его
 	

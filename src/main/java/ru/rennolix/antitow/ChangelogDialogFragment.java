@@ -17,7 +17,6 @@ public class ChangelogDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
         ChangeLogListView changeLogView = (ChangeLogListView)((LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.changelog_dialog, null);
-        AlertDialog dialog = (new android.app.AlertDialog.Builder(this.getActivity())).setTitle(R.string.mnuChangelog).setView(changeLogView).setPositiveButton(R.string.ok, new DismissClickListener(this)).create();
-        return dialog;
+        return new AlertDialog.Builder(this.getActivity()).setTitle(R.string.mnuChangelog).setView(changeLogView).setPositiveButton(R.string.ok, new DismissClickListener(this)).create();
     }
 }

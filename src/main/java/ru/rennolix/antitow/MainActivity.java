@@ -80,11 +80,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         senceSeekBar = (SeekBar) findViewById(R.id.skb);
         TextView senceText = (TextView) findViewById(R.id.tvSence);
         Bitmap colors = BitmapFactory.decodeResource(getResources(), R.drawable.colors_white);
-        if ((settings.getTheme() == 0)) {
+        if (settings.getTheme() == 0) {
             colors = BitmapFactory.decodeResource(getResources(), R.drawable.colors);
         }
         senceLevel = settings.getAccuracy();
-        int curValue = (int) ((senceLevel * 100) / 1);
+        int curValue = (int) (senceLevel * 100);
         if (senceSeekBar != null) {
             senceSeekBar.setProgress(curValue);
         }
@@ -129,15 +129,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     void showDialogFragment(android.support.v4.app.DialogFragment dialogFragment) {
-        if ((dialogFragment != null)) {
+        if (dialogFragment != null) {
             android.support.v4.app.FragmentManager fmgr = getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction fTrans = fmgr.beginTransaction();
             android.support.v4.app.Fragment prevDialog = fmgr
                     .findFragmentByTag("changelogdemo_dialog");
-            if ((prevDialog != null)) {
+            if (prevDialog != null) {
                 fTrans.remove(prevDialog);
             }
-            fTrans.addToBackStack((String) null);
+            fTrans.addToBackStack(null);
             dialogFragment.show(fTrans, "changelogdemo_dialog");
         }
     }
@@ -166,7 +166,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     purchaseListener, "");
     }
     private void handleNotifyIntent() {
-        if ((getIntent().getBooleanExtra("NotifyOpened", false) == true)) {
+        if (getIntent().getBooleanExtra("NotifyOpened", false)) {
             Intent iAlarm = new Intent("AlarmService");
             iAlarm.putExtra("ActionTag", "StopAlarm");
             android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(iAlarm);
@@ -206,7 +206,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         TextView tvNumber;
         senceLevel = settings.getAccuracy();
         senceSeekBar = (SeekBar) findViewById(R.id.skb);
-        int curValue = (int) ((senceLevel * 100) / 1);
+        int curValue = (int) (senceLevel * 100);
         if (senceSeekBar != null) {
             if (settings.isAutoCalibre()) {
                 senceSeekBar.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         tvNumber = (TextView) llTitle.findViewById(R.id.tvNumber);
         if (tvNumber != null) {
             String strNumber = settings.getOwner();
-            if ((strNumber.equals(""))) {
+            if (strNumber.equals("")) {
                 strNumber = (String) getResources().getText(
                         R.string.tvNumberNeed);
             }
@@ -647,7 +647,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if ((intent.getBooleanExtra("NotifyOpened", false) == true)) {
+        if (intent.getBooleanExtra("NotifyOpened", false)) {
             Intent iAlarm = new Intent("AlarmService");
             iAlarm.putExtra("ActionTag", "StopAlarm");
             android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(iAlarm);

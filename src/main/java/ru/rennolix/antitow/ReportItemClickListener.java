@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -23,12 +22,10 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> adView, View view, int i, long l)
 	{
-		TextView caption = (TextView) (view.findViewById(R.id.caption));
-		TextView data = (TextView) (view.findViewById(R.id.data));
 		// i indexes reportNames, so that list must match the adapter's order. The report is passed
 		// as both a file URI string and an absolute path. Request code 1 returns the result, such
 		// as a deletion, to ReportsAct.
-		File fn = new File(AppUtils.getAppDirectory().getAbsolutePath() + "/" + ((String) reportNames.get(i)).toString());
+		File fn = new File(AppUtils.getAppDirectory().getAbsolutePath() + "/" + (String) reportNames.get(i));
 		Intent myIntent = new Intent(activity, ReportActivity.class);
 		Uri data1 = Uri.fromFile(fn);
 		myIntent.putExtra("report_uri", data1.toString());

@@ -38,23 +38,19 @@ class ShakeSensorListener implements SensorEventListener {
                    // Проверяем ось x
                    float a = Math.abs(service.lastAccel[0]);
                    // Truncates toward zero to three decimals, e.g. 0.12345 becomes 0.123.
-                   float a1 = (((int) (a * 1000)) / (float) 1000);
+                   float a1 = ((int) (a * 1000)) / 1000f;
                    // Проверяем ось y
                    float b = Math.abs(service.lastAccel[1]);
-                   float b1 = (((int) (b * 1000)) / (float) 1000);
+                   float b1 = ((int) (b * 1000)) / 1000f;
                    // Проверяем ось z
                    float c = Math.abs(service.lastAccel[2]);
-                   float c1 = (((int) (c * 1000)) / (float) 1000);
+                   float c1 = ((int) (c * 1000)) / 1000f;
                    // находим cумму вектора изменения ускорения
                    service.chargeLevel = a1 + b1 + c1;
                    
-                   float steps = 1;
-                   
-                   float left = 100;
-                   
                    // The summed change times 100 picks a histogram bucket, e.g. 0.237 goes to
                    // bucket 23. Sums of 1.0 or more all land in bucket 99.
-                   float barLength = left * service.chargeLevel / steps;
+                   float barLength = 100 * service.chargeLevel;
                    
                    int currentBar = (int) barLength;
                    
@@ -73,12 +69,10 @@ class ShakeSensorListener implements SensorEventListener {
                    // КАЖДЫЕ 30 ОТСЧЕТОВ НАХОДИМ МАКСИМУМ И СБРАСЫВАЕМ ГИСТОГРАММУ
                    if (service.barIndex  % 30 == 0) {
                        service.maxBar = 0;
-                       String str = "";
                        for(int i =0; i<service.bars.length; i++){
                     	   if(service.bars[i]>service.maxBar){
                     		   service.maxBar = service.bars[i];
                     	   }
-                    	   str = str +service.bars[i] +";";
                        }
                        service.bars = new int[100];
                    }

@@ -30,16 +30,16 @@ public class SmsReceiver extends BroadcastReceiver {
                 run = LocalBroadcastManager.getInstance(context).sendBroadcast(stopMain);
                 break;
             case "sms on":
-                prefs.setSendSms(Boolean.valueOf(true));
+                prefs.setSendSms(true);
                 break;
             case "sms off":
-                prefs.setSendSms(Boolean.valueOf(false));
+                prefs.setSendSms(false);
                 break;
             case "call on":
-                prefs.setCall(Boolean.valueOf(true));
+                prefs.setCall(true);
                 break;
             case "call off":
-                prefs.setCall(Boolean.valueOf(false));
+                prefs.setCall(false);
                 break;
             case "timer 3":
                 prefs.setAutoParkMin(3);

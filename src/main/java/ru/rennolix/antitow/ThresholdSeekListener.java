@@ -16,7 +16,7 @@ class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener
 	{
 		// можно отображать величину датчика
 		if (progress>0){
-		activity.senceLevel = (float) (progress / 1000.0f * 10.0f);
+		activity.senceLevel = progress / 1000.0f * 10.0f;
 		activity.settings.setAccuracy(activity.senceLevel);
 		}
 	}

@@ -38,7 +38,7 @@ class UpdateReceiver extends BroadcastReceiver {
 		if (actionTag.equals("UpdateOnOff")) {
 			// button state update
 			
-			Integer secs = intent.getIntExtra("Secs", 0);
+			int secs = intent.getIntExtra("Secs", 0);
 			// mode keeps the last seconds count. The "Balls" branch only updates once mode is
 			// above 10.
 			activity.mode = secs;
@@ -121,7 +121,7 @@ class UpdateReceiver extends BroadcastReceiver {
 			TextView tvPsys = (TextView) activity.findViewById(R.id.tvPsys);
 			TextView tvSsys = (TextView) activity.findViewById(R.id.tvSsys);
 			
-			Integer fix = intent.getIntExtra("fix", 0);
+			int fix = intent.getIntExtra("fix", 0);
 			float path = intent.getFloatExtra("dist", 0);
 			// Distance arrives in metres. Above 100 it is shown in km with one decimal, e.g. 1534
 			// gives "1.5".
