@@ -68,7 +68,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     float[] linearAcc = new float[3];
     float[] lastAccel = new float[3];
     float[] accelHistory = new float[3];
-    float distanceSum = 0;
+    float shakeSum = 0;
     float totalSpeed = 0;
     int barIndex = 0;
     int unusedCount = 0;
@@ -97,7 +97,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     int fixSatellites = 0;
     int fixCount = 0;
     boolean wakeEnabled = false;
-    float chargeLevel;
+    float shakeLevel;
     AppSettings settings;
     SensorManager sensorManager;
     Sensor sensor;
@@ -212,9 +212,9 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // The Bluetooth name labels the sender. The upper-cased Build.MODEL is used when there is
         // no adapter or no name.
-        String meMan = adapter != null ? adapter.getName() : null;
+        String deviceName = adapter != null ? adapter.getName() : null;
         // full alarm info
-        String simpleMsg = (meMan != null ? meMan : phoneModel) + ":" + message;
+        String simpleMsg = (deviceName != null ? deviceName : phoneModel) + ":" + message;
         SmsManager sm = SmsManager.getDefault();
         // divideMessage splits text longer than one SMS. Nothing is sent when the owner is empty,
         // but AlarmSmsEvent is broadcast either way.
@@ -237,7 +237,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
             intent = new Intent("AntiTowApp");
             intent.putExtra("ActionTag", text.name());
             intent.putExtra("fix", fixSatellites);
-            intent.putExtra("sum", distanceSum);
+            intent.putExtra("sum", shakeSum);
             // Reported as 0,0 until the first fix arrives.
             double longitude = 0, latitude = 0;
             if (lastLocation != null)
@@ -260,17 +260,17 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         // step. For example, 5 m/s over 3 s expects 15 m; a 12 m step logs F=0.8 and 1.25.
         if (lastLocation != null)
         {
-            float GsmDistance = location.getSpeed()
+            float expectedDistance = location.getSpeed()
                     * settings.getGpsUpdate();
-            float LocDistance = lastLocation.distanceTo(location);
-            float factor = 0, bootFactor = 0;
-            if (LocDistance > 0 || GsmDistance > 0)
+            float stepDistance = lastLocation.distanceTo(location);
+            float factor = 0, inverseFactor = 0;
+            if (stepDistance > 0 || expectedDistance > 0)
             {
-                factor = LocDistance / GsmDistance;
-                bootFactor = GsmDistance / LocDistance;
+                factor = stepDistance / expectedDistance;
+                inverseFactor = expectedDistance / stepDistance;
             }
             AppUtils.appendLog(AppUtils.getTimestamp() + "fix:" + fixSatellites +
-                    "; Gsm:" + GsmDistance + "; 2pt:" + LocDistance + "; F=" + factor + ";" + bootFactor, "checklocation");
+                    "; Gsm:" + expectedDistance + "; 2pt:" + stepDistance + "; F=" + factor + ";" + inverseFactor, "checklocation");
         }
         // Always true, so onLocationChanged stores every fix. This method only writes a log.
         return true;
@@ -435,15 +435,15 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     // ---изменить бары
     private void sendBarsUpdate()
     {
-        // NewPoints is sent only when distanceSum changed since the last tick. previousSum is
+        // NewPoints is sent only when shakeSum changed since the last tick. previousSum is
         // updated every tick regardless.
-        if (distanceSum != previousSum)
+        if (shakeSum != previousSum)
         {
             if (settings.isAlarm()) // если включена охран.сигналка и бар
                 //---отправим в приложение обобщенное событие- new bars...---
                 broadcastEvent(EventType.NewPoints);
         }
-        previousSum = distanceSum; //на следующий раз/совпадет текущее
+        previousSum = shakeSum; //на следующий раз/совпадет текущее
         Intent intent = new Intent("UpdateAct");
         intent.putExtra("ActionTag", "DrawBars");
         intent.putExtra("max", maxBar);
@@ -480,10 +480,10 @@ public class AlarmService extends Service implements GpsStatus.Listener,
             gpsSms = getResources().getString(R.string.sms_last_gps);
             // Converts m/s to km/h, or to mph when the unit string is "mph". For example, 10 m/s
             // gives 36.0 km/h or 22.3 mph.
-            float speed1 = this.speed * 3.6f; // км
+            float displaySpeed = this.speed * 3.6f; // км
             if (this.getResources().getString(R.string.sms_gps_met).equals("mph"))
-                speed1 = this.speed * 2.234f;// милей
-            gpsSms += " t:" + Integer.toString(this.elapsedSeconds) + "s l:" + String.format("%1$.1f", this.settings.getTaxometer()) + "m " + getResources().getString(R.string.sms_gps_spd) + String.format("%1$.1f", speed1);
+                displaySpeed = this.speed * 2.234f;// милей
+            gpsSms += " t:" + Integer.toString(this.elapsedSeconds) + "s l:" + String.format("%1$.1f", this.settings.getTaxometer()) + "m " + getResources().getString(R.string.sms_gps_spd) + String.format("%1$.1f", displaySpeed);
             gpsSms += getResources().getString(R.string.sms_gps_met) +
                     " google.com/maps/place/" + latitudeText + "," + longitudeText;
         }
@@ -499,7 +499,7 @@ public class AlarmService extends Service implements GpsStatus.Listener,
         accelHistory[0] = 0;
         accelHistory[1] = 0;
         accelHistory[2] = 0;
-        distanceSum = 0;
+        shakeSum = 0;
         barIndex = 0;
         sendStatusUpdate();
     }
@@ -539,9 +539,9 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     {
         Intent intent = new Intent("UpdateAct");
         intent.putExtra("ActionTag", "Balls");
-        intent.putExtra("bal", Integer.toString((int) distanceSum));
-        float speed1 = this.speed * 3.6f; // км
-        intent.putExtra("gps", String.format("%1$.1f;", speed1) + this.getResources().getString(R.string.sms_gps_met));
+        intent.putExtra("bal", Integer.toString((int) shakeSum));
+        float displaySpeed = this.speed * 3.6f; // км
+        intent.putExtra("gps", String.format("%1$.1f;", displaySpeed) + this.getResources().getString(R.string.sms_gps_met));
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
     //=====================================================================
@@ -639,8 +639,8 @@ public class AlarmService extends Service implements GpsStatus.Listener,
             {
                 // самокорректировка чутливости
                 if (this.settings.isAutoCalibre())
-                    if (chargeLevel < 1.00)
-                        this.settings.setAccuracy(chargeLevel + 0.1f);
+                    if (shakeLevel < 1.00)
+                        this.settings.setAccuracy(shakeLevel + 0.1f);
                     else
                         this.settings.setAccuracy(1.00f);
                 //securty mode

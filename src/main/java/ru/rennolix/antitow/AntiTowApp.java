@@ -92,10 +92,10 @@ public class AntiTowApp extends Application {
 			markers = markers + "&markers=color:red%7Clabel:A%7C" + startPoint.latitude + "," + startPoint.longitude;
 		if(endPoint!=null)
 			markers = markers + "&markers=color:blue%7Clabel:B%7C" + endPoint.latitude + "," + endPoint.longitude;
-		int sc = 0;
+		int waypointNumber = 0;
 		for (GpsFix wp : (List<GpsFix>) waypoints) {
-			markers = markers + "&markers=label:" + sc + "%7C" + wp.latitude + "," + wp.longitude;
-			sc++;
+			markers = markers + "&markers=label:" + waypointNumber + "%7C" + wp.latitude + "," + wp.longitude;
+			waypointNumber++;
 		}
 
 		mapurl = "<img src=\"https://maps.googleapis.com/maps/api/staticmap?size=640x360" + markers + path + "\">";
@@ -111,24 +111,24 @@ public class AntiTowApp extends Application {
 		String line;
 		String spdcolor;
 
-		Bitmap b  = BitmapFactory.decodeResource(getResources(), R.drawable.spdcolors);
-		String mpxz, distx;
+		Bitmap speedColors = BitmapFactory.decodeResource(getResources(), R.drawable.spdcolors);
+		String speedUnit, distx;
 		Date myDate2;
 		Calendar cal;
 		for (GpsFix pnt : (List<GpsFix>) points) {
 
-			mpxz = getResources().getString(R.string.sms_gps_met);
+			speedUnit = getResources().getString(R.string.sms_gps_met);
 			float spd = pnt.speed;
 
-			if(mpxz.equals("mph")) {
+			if(speedUnit.equals("mph")) {
 				// 2.234 is the factor from metres per second to miles per hour.
 				spd = spd * 2.234f;
 			}
 			// color index comes from the unconverted speed, capped at 90
-			int spdcx = Math.round(pnt.speed)>89?90:Math.round(pnt.speed);
+			int colorIndex = Math.round(pnt.speed)>89?90:Math.round(pnt.speed);
 			// The speed colour bitmap must be at least 91 pixels wide, since the index runs up to
 			// 90.
-			int pixel = b.getPixel(spdcx, 0);
+			int pixel = speedColors.getPixel(colorIndex, 0);
 
 			spdcolor = "rgb("+Color.red(pixel)+", "+Color.green(pixel)+","+Color.blue(pixel)+")";
 

@@ -138,14 +138,14 @@ public class AppUtils {
 	}
 
 	// - записываем строку в файл в кодировке UTF-8
-	static public boolean writeFile(String Text, File OutFile){
+	static public boolean writeFile(String text, File outFile){
 		// Overwrites any existing file. Returns false when opening, writing or closing throws.
 		FileOutputStream out;
 		boolean written = false;
 		try {
-			out = new FileOutputStream(OutFile);
+			out = new FileOutputStream(outFile);
 			try (OutputStreamWriter osw = new OutputStreamWriter(out, "UTF8")) {
-				osw.write(Text);
+				osw.write(text);
 			}
 			written = true;
 		} catch (IOException e) {

@@ -50,7 +50,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     Context appContext;
     AppSettings settings;
-    int mode;
+    int elapsedSeconds;
 
     BillingHelper billingHelper;
     a menuController;
@@ -414,9 +414,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     final void showOwnerDialog() {
         LayoutInflater factory = getLayoutInflater();
         final View dialogView = factory.inflate(R.layout.editbox, null);
-        EditText dWest = (EditText) dialogView;
-        dWest.setInputType(InputType.TYPE_CLASS_PHONE);
-        dWest.setText(settings.getOwner());
+        EditText etNumber = (EditText) dialogView;
+        etNumber.setInputType(InputType.TYPE_CLASS_PHONE);
+        etNumber.setText(settings.getOwner());
         if (tracker != null) {
             tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("UX")
                     .setAction("click").setLabel("SetOwner").build());
@@ -427,12 +427,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         lp.setMargins(20, 20, 20, 20);
-        llDialog.addView(dWest, lp);
+        llDialog.addView(etNumber, lp);
         alert.setTitle(getResources().getString(R.string.tvNumber))
                 .setView(llDialog)
                 .setPositiveButton(
                         getResources().getString(R.string.ok),
-                        new PhoneSaveListener(this, dWest))
+                        new PhoneSaveListener(this, etNumber))
                 .setNegativeButton(
                         getResources().getString(R.string.cancel),
                         new DismissDialogListener(this));
@@ -605,7 +605,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mode = 0;
+        elapsedSeconds = 0;
 
         billingHelper = new BillingHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         menuController = new a(this);

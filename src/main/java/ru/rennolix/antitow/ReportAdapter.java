@@ -67,16 +67,16 @@ public class ReportAdapter extends ArrayAdapter
 
 	public List getCheckedPositions()
 	{
-		List tr = new ArrayList();
+		List positions = new ArrayList();
 		// Walks keys 0 to size-1, so keys must stay contiguous from 0.
 		for (int i = 0; i < checkedStates.size(); i++)
 		{
 			if ((Boolean) checkedStates.get(i))
 			{
-				tr.add(i);
+				positions.add(i);
 			}
 		}
-		return tr;
+		return positions;
 	}
 
 	/**
@@ -134,12 +134,12 @@ public class ReportAdapter extends ArrayAdapter
 			try
 			{
 				path = Integer.parseInt(parts[3].replace(".html", ""));
-				int mins = Integer.parseInt(parts[2]);
-				timeTxt = String.valueOf(mins) + context.getResources().getString(R
+				int secs = Integer.parseInt(parts[2]);
+				timeTxt = String.valueOf(secs) + context.getResources().getString(R
 						.string.secs);
-				if (mins > 60)
+				if (secs > 60)
 				{
-					timeTxt = String.valueOf(mins / 60) + context.getResources().getString(R
+					timeTxt = String.valueOf(secs / 60) + context.getResources().getString(R
 							.string.mins);
 				}
 			} finally

@@ -58,13 +58,13 @@ public class ReportsAct extends Activity {
             reportsList.add(reports.get(i));
             prevDay = date;
         }
-        final ReportAdapter ra = new ReportAdapter(this, reportsList);
-        listView.setAdapter(ra);
+        final ReportAdapter adapter = new ReportAdapter(this, reportsList);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ReportItemClickListener(this, reportsList));
-        listView.setOnItemLongClickListener(new ReportLongClickListener(this, ra));
+        listView.setOnItemLongClickListener(new ReportLongClickListener(this, adapter));
 
-        findViewById(R.id.ibtSelectAll).setOnClickListener(new SelectToggleClickListener(this, ra));
-        findViewById(R.id.ibtDeleteSelected).setOnClickListener(new DeleteSelectedClickListener(this, ra));
+        findViewById(R.id.ibtSelectAll).setOnClickListener(new SelectToggleClickListener(this, adapter));
+        findViewById(R.id.ibtDeleteSelected).setOnClickListener(new DeleteSelectedClickListener(this, adapter));
 
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipyrefreshlayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);

@@ -287,7 +287,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-	private TextView getSecondItemHead() {
+	private TextView getOwnerItemHead() {
 		TextView head = null;
 		if (settingsList != null) {
 			View itemView = settingsList.getChildAt(2 - settingsList.getFirstVisiblePosition());
@@ -341,7 +341,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		TextView head = getSecondItemHead();
+		TextView head = getOwnerItemHead();
 
 		switch (requestCode) {
 			case 1001:

@@ -160,22 +160,22 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     // The resource holds "id,label" pairs separated by ';'. For example,
                     // "0,Off;5,5 min" gives the entries (0,"Off") and (5,"5 min"). Every pair
                     // needs a numeric id and a label, or building the row throws.
-                    final String[] typesWhere = context
+                    final String[] pairs3 = context
                             .getResources()
                             .getString(
                                     R.string.pref_3_int_time_until_start_listInt)
                             .split(";");
                     final List list3 = new ArrayList();
-                    String valForPush3 = "";
-                    for (int i = 0; i < typesWhere.length; i++) {
-                        final String[] search = typesWhere[i].split(",");
+                    String label3 = "";
+                    for (int i = 0; i < pairs3.length; i++) {
+                        final String[] keyValue = pairs3[i].split(",");
                         final SettingEntry entry = new SettingEntry(this);
-                        entry.position = Integer.parseInt(search[0]);
-                        entry.label = search[1];
+                        entry.position = Integer.parseInt(keyValue[0]);
+                        entry.label = keyValue[1];
                         list3.add(entry);
                         // If no id matches the stored start time, the header shows an empty label.
                         if (entry.position == store.getTimeStart()) {
-                            valForPush3 = entry.label;
+                            label3 = entry.label;
                         }
                     }
                     // The parsed options are attached to the row, and a new list is built on every
@@ -186,7 +186,7 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     final TextView tvMenuInfo3 = (TextView) rowView
                             .findViewById(R.id.tvMenuInfo);
                     if (tvMenuHead3 != null) {
-                        tvMenuHead3.setText(String.format(value3, valForPush3));
+                        tvMenuHead3.setText(String.format(value3, label3));
                     }
                     if (tvMenuInfo3 != null) {
                         tvMenuInfo3.setText(Html.fromHtml(info3));
@@ -201,23 +201,23 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                             R.string.pref_20_int_theme_info);
                     // Uses the same "id,label;..." format as row 3. The label is chosen by
                     // matching the id against the stored theme.
-                    final String[] typesWhere20 = context
+                    final String[] pairs20 = context
                             .getResources()
                             .getString(
                                     R.string.pref_20_int_theme_listInt)
                             .split(";");
                     final List list20 = new ArrayList();
-                    String valForPush20 = "";
-                    for (int i = 0; i < typesWhere20.length; i++) {
-                        final String[] search = typesWhere20[i].split(",");
+                    String label20 = "";
+                    for (int i = 0; i < pairs20.length; i++) {
+                        final String[] keyValue = pairs20[i].split(",");
                         final SettingEntry entry = new SettingEntry(this);
-                        entry.position = Integer.parseInt(search[0]);
-                        entry.label = search[1];
+                        entry.position = Integer.parseInt(keyValue[0]);
+                        entry.label = keyValue[1];
                         list20.add(entry);
                         // If the stored theme matches no id, the header is formatted with an empty
                         // label.
                         if (entry.position == store.getTheme()) {
-                            valForPush20 = entry.label;
+                            label20 = entry.label;
                         }
                     }
                     rowView.setTag(list20);
@@ -226,7 +226,7 @@ public class SettingsListAdapter extends ArrayAdapter<Integer> {
                     final TextView tvMenuInfo20 = (TextView) rowView
                             .findViewById(R.id.tvMenuInfo);
                     if (tvMenuHead20 != null) {
-                        tvMenuHead20.setText(String.format(value20, valForPush20));
+                        tvMenuHead20.setText(String.format(value20, label20));
                     }
                     if (tvMenuInfo20 != null) {
                         tvMenuInfo20.setText(Html.fromHtml(info));

@@ -46,11 +46,11 @@ class ShakeSensorListener implements SensorEventListener {
                    float c = Math.abs(service.lastAccel[2]);
                    float c1 = ((int) (c * 1000)) / 1000f;
                    // находим cумму вектора изменения ускорения
-                   service.chargeLevel = a1 + b1 + c1;
+                   service.shakeLevel = a1 + b1 + c1;
                    
                    // The summed change times 100 picks a histogram bucket, e.g. 0.237 goes to
                    // bucket 23. Sums of 1.0 or more all land in bucket 99.
-                   float barLength = 100 * service.chargeLevel;
+                   float barLength = 100 * service.shakeLevel;
                    
                    int currentBar = (int) barLength;
                    
@@ -77,21 +77,21 @@ class ShakeSensorListener implements SensorEventListener {
                        service.bars = new int[100];
                    }
 
-                   // Only readings above sensitivity on some axis add to the totals. distanceSum
+                   // Only readings above sensitivity on some axis add to the totals. shakeSum
                    // is the total over all three axes since the last reset.
                    if (motion) {
                        // Накапливаем сумму только при движении
                        service.accelHistory[0] = service.accelHistory[0] + a1;
                        service.accelHistory[1] = service.accelHistory[1] + b1;
                        service.accelHistory[2] = service.accelHistory[2] + c1;
-                       service.distanceSum = service.accelHistory[0] + service.accelHistory[1] + service.accelHistory[2];
+                       service.shakeSum = service.accelHistory[0] + service.accelHistory[1] + service.accelHistory[2];
                    }
 
                    // Triggers only when the alarm is enabled, the start delay in seconds has
                    // passed, and the total exceeds the balls threshold. Flags are set before
                    // sending, so SMS and call each go out once per flag and only under their
                    // limits. An empty owner skips both, but the siren is still set.
-                   if ((this.service.settings.isAlarm()) && (this.service.elapsedSeconds > this.service.settings.getTimeStart()) && (this.service.distanceSum > this.service.settings.getBalls())) {
+                   if ((this.service.settings.isAlarm()) && (this.service.elapsedSeconds > this.service.settings.getTimeStart()) && (this.service.shakeSum > this.service.settings.getBalls())) {
                        // порог превышен: включаем сирену, отправляем SMS и звоним владельцу
                        this.service.settings.setSiren(true);
                        if (!this.service.settings.getOwner().equals("")) {
@@ -115,7 +115,7 @@ class ShakeSensorListener implements SensorEventListener {
                        }
                    }
                    // ЕСЛИ ПОРОГ ПРЕВЫШЕН, СБРАСЫВАЕМ НАКОПЛЕННЫЕ ДАННЫЕ
-                   if (this.service.distanceSum > this.service.settings.getBalls()) {
+                   if (this.service.shakeSum > this.service.settings.getBalls()) {
                        // Passing the threshold always clears the totals, even with the alarm
                        // disabled, so the next trigger needs a new build-up.
                        this.service.resetSensorData();

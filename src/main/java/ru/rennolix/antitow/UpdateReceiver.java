@@ -15,8 +15,8 @@ import android.widget.ToggleButton;
 class UpdateReceiver extends BroadcastReceiver {
 	final MainActivity activity;
 	
-	UpdateReceiver(MainActivity _activity) {
-		activity = _activity;
+	UpdateReceiver(MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -39,9 +39,9 @@ class UpdateReceiver extends BroadcastReceiver {
 			// button state update
 			
 			int secs = intent.getIntExtra("Secs", 0);
-			// mode keeps the last seconds count. The "Balls" branch only updates once mode is
-			// above 10.
-			activity.mode = secs;
+			// elapsedSeconds keeps the last seconds count. The "Balls" branch only updates once it
+			// is above 10.
+			activity.elapsedSeconds = secs;
 			int timerPeriod  = activity.settings.getTimeStart();
 			// Seconds left before guarding is active. For example, period 30 and secs 12 give 18,
 			// shown as "- 18". At 0 or below the button switches to Stop.
@@ -111,7 +111,7 @@ class UpdateReceiver extends BroadcastReceiver {
 			activity.pickingContact = true;
 		}
 
-		if (actionTag.equals("Balls") &&activity.mode>10) {
+		if (actionTag.equals("Balls") &&activity.elapsedSeconds>10) {
 			activity.statusText = (TextView) activity.findViewById(R.id.tvBalls);
 			activity.statusText.setText(intent.getStringExtra("bal"));
 		}

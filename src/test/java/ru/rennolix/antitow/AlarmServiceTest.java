@@ -125,11 +125,11 @@ public class AlarmServiceTest {
         settings.setAccuracy(9f);
         service.sensitivity = 9f;
         shake(10);
-        assertEquals(0f, service.distanceSum, 0f);
+        assertEquals(0f, service.shakeSum, 0f);
         settings.setAccuracy(8f);
         service.sensitivity = 8f;
         shake(10);
-        assertTrue(service.distanceSum > 8f);
+        assertTrue(service.shakeSum > 8f);
         service.elapsedSeconds = 0;
         shake(100);
         assertFalse(settings.isSiren());
