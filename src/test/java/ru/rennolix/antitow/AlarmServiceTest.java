@@ -45,7 +45,7 @@ public class AlarmServiceTest {
         settings.setOwner(OWNER);
     }
 
-    /** Job 2: the button arms with a countdown, then shows Stop and the notification; tapping it disarms, once. */
+    /** The button arms with a countdown, then shows Stop and the notification; tapping it disarms, once. */
     @Test
     public void buttonArmsAndNotificationTapDisarms() throws Exception {
         ActivityController<MainActivity> main = phone.openMain();
@@ -70,7 +70,7 @@ public class AlarmServiceTest {
         assertTrue(settings.isAlarm());
     }
 
-    /** Job 3: armed and past the start delay, a shake past Balls sets the siren, texts the location and calls the owner. */
+    /** Armed and past the start delay, a shake past Balls sets the siren, texts the location and calls the owner. */
     @Test
     public void motionTextsLocationAndCallsOwner() {
         settings.setCall(true);
@@ -88,7 +88,7 @@ public class AlarmServiceTest {
         assertEquals(OWNER, call.getData().getSchemeSpecificPart());
     }
 
-    /** Job 12: with the timer on and the car standing, the countdown's end arms the alarm with its notification; the worker ticks on. */
+    /** With the timer on and the car standing, the countdown's end arms the alarm with its notification; the worker ticks on. */
     @Test
     public void autoparkArmsAtCountdownEnd() throws Exception {
         service.countdownSeconds = 1;
@@ -102,7 +102,7 @@ public class AlarmServiceTest {
         assertTrue(service.elapsedSeconds > ticks);
     }
 
-    /** Job 13: the minute tick texts the owner when the level fell to 10 %, and stops the alarm at 1 %. */
+    /** The minute tick texts the owner when the level fell to 10 %, and stops the alarm at 1 %. */
     @Test
     public void lowBatteryTextsOwnerThenStopsAlarm() throws Exception {
         settings.setSmsLevel(11);

@@ -55,7 +55,7 @@ public class MainScreenTest {
         InAppBillingService.setOwned();
     }
 
-    /** Job 7: the title dialog, the menu's and the settings' contact pickers (several offered, one saved) set the owner. */
+    /** The title dialog, the menu's and the settings' contact pickers (several offered, one saved) set the owner. */
     @Test
     public void ownerNumberFromTitleAndContactPicker() {
         Locale.setDefault(new Locale("ru", "RU"));
@@ -91,7 +91,7 @@ public class MainScreenTest {
         assertEquals("+74951112233", main.settings.getOwner());
     }
 
-    /** Job 8: the main toggles write their settings; the timer resets the autopark countdown; skin restarts (the old screen unregisters). */
+    /** The main toggles write their settings; the timer resets the autopark countdown; skin restarts (the old screen unregisters). */
     @Test
     public void mainTogglesChangeSettings() {
         new AppSettings(phone.app).setCustomBalls(20);
@@ -128,7 +128,7 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 15: back opens the menu (twice exits), the menu button rebuilds and closes it, its rows do their jobs. */
+    /** Back opens the menu (twice exits), the menu button rebuilds and closes it, its rows do their jobs. */
     @Test
     public void leftMenu() {
         MainActivity main = phone.openMain().get();
@@ -159,7 +159,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 16: the rate dialog opens the store page, starts the donate flow, or cancels. */
+    /** The rate dialog opens the store page, starts the donate flow, or cancels. */
     @Test
     public void rateDialog() {
         MainActivity main = phone.openMain().get();
@@ -182,7 +182,7 @@ public class MainScreenTest {
         assertFalse(rate.isShowing());
     }
 
-    /** Job 17: the changelog row shows res/raw/changelog.xml in a dialog. */
+    /** The changelog row shows res/raw/changelog.xml in a dialog. */
     @Test
     public void changelogDialog() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -196,7 +196,7 @@ public class MainScreenTest {
         assertEquals("First release", ((ChangeLogRow) list.getAdapter().getItem(1)).getChangeText());
     }
 
-    /** Job 18: the store button's purchase ends unpaid; a PRO phone is offered the infinity donation. */
+    /** The store button's purchase ends unpaid; a PRO phone is offered the infinity donation. */
     @Test
     public void storeButtonPurchaseFlow() {
         MainActivity main = phone.openMain().get();

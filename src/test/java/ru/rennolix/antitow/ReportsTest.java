@@ -43,7 +43,7 @@ public class ReportsTest {
     @Rule
     public final Phone phone = new Phone();
 
-    /** Job 4: armed, GPS fixes drive the taxometer and track events; StopAlarm writes the report and opens it. */
+    /** Armed, GPS fixes drive the taxometer and track events; StopAlarm writes the report and opens it. */
     @Test
     public void trackIsRecordedAndReportedOnStop() throws Exception {
         List<String> events = new ArrayList<>();
@@ -92,7 +92,7 @@ public class ReportsTest {
         assertFalse(html.contains("%REPORT-TABLE%") || html.contains("%s"));
     }
 
-    /** Job 5: the list groups reports by day, newest first; select-all and a confirmed delete remove them; close. */
+    /** The list groups reports by day, newest first; select-all and a confirmed delete remove them; close. */
     @Test
     public void reportsListSelectsAllAndDeletes() {
         File old = report("report-2024-05-01_10-15_30_100.html");
@@ -118,7 +118,7 @@ public class ReportsTest {
         assertTrue(act.isFinishing());
     }
 
-    /** Job 6: a tapped report (or one opened by its URI) shows in the WebView, shares as text/html, and a confirmed delete reloads the list. */
+    /** A tapped report (or one opened by its URI) shows in the WebView, shares as text/html, and a confirmed delete reloads the list. */
     @Test
     public void reportIsShownSharedAndDeleted() {
         File file = report("report-2024-05-02_09-05_45_20.html");

@@ -58,7 +58,7 @@ public class SettingsSmsTest {
         settings = new AppSettings(phone.app);
     }
 
-    /** Job 9: a checkbox row, a number dialog and a choice row save; back returns RESULT_OK; the closed screen unregisters. */
+    /** A checkbox row, a number dialog and a choice row save; back returns RESULT_OK; the closed screen unregisters. */
     @Test
     public void settingsRowsSaveAndBackReturnsOk() {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -105,7 +105,7 @@ public class SettingsSmsTest {
         }
     }
 
-    /** Job 18: settings row 18 has MainActivity query the store; the row shows FREE, then PRO once owned. */
+    /** Settings row 18 has MainActivity query the store; the row shows FREE, then PRO once owned. */
     @Test
     public void proRowShowsTheStoreStatus() {
         phone.openMain();
@@ -125,7 +125,7 @@ public class SettingsSmsTest {
         assertTrue(settings.isPro());
     }
 
-    /** Job 10: the owner's SMS commands text the location, call, arm, disarm (GPS starts, and with the timer off stops) and switch SMS, calls and timer. */
+    /** The owner's SMS commands text the location, call, arm, disarm (GPS starts, and with the timer off stops) and switch SMS, calls and timer. */
     @Test
     public void ownerSmsCommandsRun() throws Exception {
         settings.setOwner(OWNER);
@@ -167,7 +167,7 @@ public class SettingsSmsTest {
         assertFalse(settings.isSendSms());
     }
 
-    /** Job 11: a quick off-hook end with the siren on counts a call and calls the owner back; outgoing calls are reported. */
+    /** A quick off-hook end with the siren on counts a call and calls the owner back; outgoing calls are reported. */
     @Test
     public void callsCountedCalledBackAndReported() {
         settings.setOwner(OWNER);
@@ -192,7 +192,7 @@ public class SettingsSmsTest {
         assertEquals(OWNER, sent.get(0).getStringExtra("Number"));
     }
 
-    /** Job 14: boot, power and user-present broadcasts start AlarmService. */
+    /** Boot, power and user-present broadcasts start AlarmService. */
     @Test
     public void bootAndPowerStartTheService() {
         for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_POWER_CONNECTED,
@@ -204,7 +204,7 @@ public class SettingsSmsTest {
         }
     }
 
-    /** Job 19: a crash goes to errors.log and analytics, then to the handler that was there before. */
+    /** A crash goes to errors.log and analytics, then to the handler that was there before. */
     @Test
     public void crashIsLoggedReportedAndPassedOn() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();

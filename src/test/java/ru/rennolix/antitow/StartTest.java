@@ -26,7 +26,7 @@ public class StartTest {
     public final Phone phone = new Phone();
 
     /**
-     * Job 1: the app clears ALARM, seeds the track, runs the service, and its worker ticks feed the main screen; the
+     * The app clears ALARM, seeds the track, runs the service, and its worker ticks feed the main screen; the
      * destroyed service lets go of its receivers and listeners; it starts again on a tablet, with no device id.
      */
     @Test
