@@ -140,11 +140,6 @@ public class AntiTowApp extends Application {
 				distx = String.format("%1$.2f", pnt.distance / 1000) + getResources().getString(R.string.km);
 			}
 			line = line.replace("%dist%", distx);
-
-			distx = String.format("%1$.1f", pnt.distance) + getResources().getString(R.string.m);
-			if (pnt.distance > 100) {
-				distx = String.format("%1$.2f", pnt.distance / 1000) + getResources().getString(R.string.km);
-			}
 			line = line.replace("%taxomer%", distx);
 
 			line = line.replace("%spdcolor%", spdcolor);
