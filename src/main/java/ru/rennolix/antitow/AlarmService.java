@@ -154,10 +154,9 @@ public class AlarmService extends Service implements GpsStatus.Listener,
     // ---закрываем программу---
     public void onDestroy()
     {
-        // The worker is stopped first. stopSensors removes listeners only if the timer, ao and
-        // alarm settings are all off, so every receiver and listener is then removed here.
+        // The worker is stopped first. Then every receiver and listener is removed, whatever the
+        // timer, ao and alarm settings are (stopSensors would keep them while any is on).
         stopThread();
-        stopSensors();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
         context.unregisterReceiver(outgoingCallReceiver);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
